@@ -63,6 +63,7 @@ public class Splash extends SherlockFragmentActivity {
 		Log.d("ControlDietas", "Creating IAB helper.");
 		Intent serviceIntent =
 				new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
 		bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 
 		mHelper = new IabHelper(this, base64EncodedPublicKey);

@@ -24,12 +24,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommunicationServer {
-	static final String URLSERVIDOR = "https://backend.example/";
+	// URLs configurables por propiedad del sistema, que debe fijarse antes de cargar esta clase (static final)
+	static final String URLSERVIDOR = System.getProperty("lanrifen.servidor", "https://backend.example/");
 
 	static final String URL_INICIAR_SESION = URLSERVIDOR + "Usuarios/iniciarSesion";
 	static final String URL_REGISTRAR = URLSERVIDOR + "Usuarios/registrar";
-	static final String URL_CONSULTA = "https://consultas.example/datos.php";
-	static final String URL_CONFIRMARPAGOCONSULTA = "https://consultas.example/datos.php";
+	static final String URL_CONSULTA = System.getProperty("lanrifen.consultas", "https://consultas.example/datos.php");
+	static final String URL_CONFIRMARPAGOCONSULTA = System.getProperty("lanrifen.consultas", "https://consultas.example/datos.php");
 	
 	static final String URL_CREAR_BACKUP = URLSERVIDOR + "Backups/GuardarBackup";
 	static final String URL_DOWNLOAD_BACKUP = URLSERVIDOR + "Backups/GetBackup";

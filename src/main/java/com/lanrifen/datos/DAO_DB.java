@@ -347,7 +347,7 @@ public class DAO_DB {
 	 * All values are read as strings, whatever their column type. A row whose entity cannot be
 	 * built is skipped and the rest are kept.
 	 */
-	public ArrayList<?> getEntidades(Class<?> clase, String NombreTabla, String parametrosWhere, String parametrosOrder) {
+	public ArrayList getEntidades(Class<?> clase, String NombreTabla, String parametrosWhere, String parametrosOrder) {
 		String parametrosCondicionSql = "";
 		String parametrosOrderSql = "";
 
@@ -385,7 +385,7 @@ public class DAO_DB {
 		return listEntidades;
 	}
 
-	public ArrayList<?> getEntidades(Class<?> clase, String parametrosWhere, String parametrosOrder) {
+	public ArrayList getEntidades(Class<?> clase, String parametrosWhere, String parametrosOrder) {
 		String parametrosCondicionSql = "";
 
 		if(parametrosWhere != null && parametrosWhere.length()>0){
@@ -423,7 +423,7 @@ public class DAO_DB {
 	 * Unlike getEntidades, a failed construction here leaves entidad null or the previous
 	 * instance, and the row is still added.
 	 */
-	public ArrayList<?> getEntidadesSql(Class<?> clase, String query, String[] parametrosCondicionSql) {
+	public ArrayList getEntidadesSql(Class<?> clase, String query, String[] parametrosCondicionSql) {
 		Entidad entidad = null;
 
 		Cursor c = bd.rawQuery(query, parametrosCondicionSql);
