@@ -42,7 +42,7 @@ public class DatosPersonales extends Entidad{
 	 * Empty filter returns every row, newest Fecha first.
 	 */
 	public static ArrayList<DatosPersonales> GetTodosDatosPersonales(Context contexto){
-		return (ArrayList<DatosPersonales>)DAO_DB.getInstance(contexto).getEntidades(DatosPersonales.class, "", FECHA+" desc");
+		return (ArrayList<DatosPersonales>)DAO_DB.getInstance(contexto).getEntidades(DatosPersonales.class, NOMBRETABLA, "", FECHA+" desc");
 	}
 	
 }

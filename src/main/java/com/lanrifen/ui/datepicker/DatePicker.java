@@ -226,7 +226,6 @@ public class DatePicker extends LinearLayout {
 				return (TextView) convertView;
 			TextView tv = new TextView(parent.getContext());
 			tv.setGravity(Gravity.CENTER);
-			tv.setSingleLine(true);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			tv.setTextColor(Color.BLACK);
 			int margen = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,

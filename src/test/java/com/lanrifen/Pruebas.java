@@ -1,0 +1,59 @@
+package com.lanrifen;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.applica2v2.Calendario;
+import com.lanrifen.datos.DAO_DB;
+import com.lanrifen.modelo.DatosPersonales;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Ayudas comunes de las pruebas. Robolectric crea una aplicación nueva en cada prueba, pero los
+ * estáticos de DAO_DB siguen apuntando a la base de datos de la prueba anterior: se espera al
+ * volcado que lanza la aplicación se cierra la de la prueba anterior y se abre la de esta.
+ */
+public class Pruebas {
+
+	public static Application preparar() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Thread volcado = (Thread) estatico("copyThread").get(null);
+		volcado.join();
+		estatico("adaptadorBd").set(null, null);
+		((SQLiteDatabase) estatico("bd").get(null)).close();
+		DAO_DB.getInstance(app);
+		LanriFenAplication.mIsPremium = false;
+		LanriFenAplication.ActualizarVersion(app);
+		return app;
+	}
+
+	private static Field estatico(String nombre) throws Exception {
+		Field f = DAO_DB.class.getDeclaredField(nombre);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** Fecha en el formato que guarda la aplicación (yyyy/MM/dd), a tantos días de hoy. */
+	public static String fecha(int diasDesdeHoy) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, diasDesdeHoy);
+		return Calendario.ConvertirDateToFormatAndroidString(c);
+	}
+
+	/** Una fila de datos personales, como la guarda la pantalla de la cuenta. */
+	public static void datosPersonales(String fecha, double peso, double cdr) {
+		DatosPersonales datos = new DatosPersonales();
+		datos.getDiccionario().put(DatosPersonales.FECHA, fecha);
+		datos.getDiccionario().put(DatosPersonales.FECHANAC, "1980/01/01");
+		datos.getDiccionario().put(DatosPersonales.PESO, String.valueOf(peso));
+		datos.getDiccionario().put(DatosPersonales.ALTURA, "175");
+		datos.getDiccionario().put(DatosPersonales.CDR, String.valueOf(cdr));
+		datos.getDiccionario().put(DatosPersonales.SEXO, "H");
+		datos.getDiccionario().put(DatosPersonales.TIPOACTIVIDAD, "Actividad_Media");
+		DAO_DB.getInstance().SaveOrUpdate(datos, DatosPersonales.NOMBRETABLA, DatosPersonales.ID);
+	}
+}
