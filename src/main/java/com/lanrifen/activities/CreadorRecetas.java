@@ -235,7 +235,7 @@ implements android.view.View.OnClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						DialogQuickOpcionesUnidadMedidaReceta doum = new DialogQuickOpcionesUnidadMedidaReceta(CreadorRecetas.this);
+						DialogQuickOpcionesUnidadMedidaReceta doum = new DialogQuickOpcionesUnidadMedidaReceta(CreadorRecetas.this, unidad);
 						doum.Show(tvNombre);
 					}
 				});

@@ -45,7 +45,7 @@ public class DialogQuickOpcionesAlimentoReceta
 				// Only delete and modify are handled; any other action id does nothing.
 				if (actionId == ID_DELETE)
 				{
-					cr.ingredientesSeleccionados.remove(pos);
+					cr.ingredientesSeleccionados.remove(ingred);
 			    	// Runs right after the list changes, so the creator's ingredient and unit
 			    	// display is rebuilt from the updated list.
 			    	cr.establecerIngredientesUnidades();

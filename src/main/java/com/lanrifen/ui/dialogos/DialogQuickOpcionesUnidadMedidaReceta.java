@@ -7,6 +7,7 @@ import com.applica2v2.ui.Fuentes;
 import com.lanrifen.LanriFenAplication;
 import com.lanrifen.activities.CreadorRecetas;
 import com.lanrifen.controldietas.R;
+import com.lanrifen.modelo.UnidadMedida;
 import com.lanrifen.ui.dialogos.quickaction.ActionItem;
 import com.lanrifen.ui.dialogos.quickaction.QuickAction;
 
@@ -22,7 +23,7 @@ public class DialogQuickOpcionesUnidadMedidaReceta
 
 	  private static final int ID_DELETE = 1;
 	
-	public DialogQuickOpcionesUnidadMedidaReceta (final CreadorRecetas cr)
+	public DialogQuickOpcionesUnidadMedidaReceta (final CreadorRecetas cr, final UnidadMedida unidad)
 	{
 		this.ctx = cr;
 		this.quickAction = new QuickAction(cr, 0);	   
@@ -39,7 +40,7 @@ public class DialogQuickOpcionesUnidadMedidaReceta
 				// Only the delete id is handled; other ids are ignored.
 				if (actionId == ID_DELETE)
 				{
-					cr.unidadesSeleccionadas.remove(pos);
+					cr.unidadesSeleccionadas.remove(unidad);
 			    	cr.establecerIngredientesUnidades();
 				}
 			}
