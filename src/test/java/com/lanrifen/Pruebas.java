@@ -6,8 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.applica2v2.Calendario;
 import com.lanrifen.datos.DAO_DB;
 import com.lanrifen.modelo.DatosPersonales;
+import com.lanrifen.modelo.UnidadMedida;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,5 +57,13 @@ public class Pruebas {
 		datos.getDiccionario().put(DatosPersonales.SEXO, "H");
 		datos.getDiccionario().put(DatosPersonales.TIPOACTIVIDAD, "Actividad_Media");
 		DAO_DB.getInstance().SaveOrUpdate(datos, DatosPersonales.NOMBRETABLA, DatosPersonales.ID);
+	}
+
+	/** La unidad de ese nombre (tipomedida) de una lista de unidades. */
+	public static UnidadMedida unidad(ArrayList<UnidadMedida> unidades, String nombre) {
+		for (UnidadMedida u : unidades)
+			if (u.getStringField(UnidadMedida.TIPOMEDIDA).equals(nombre))
+				return u;
+		throw new AssertionError("Sin unidad " + nombre);
 	}
 }

@@ -220,6 +220,7 @@ public class Dia extends Entidad{
 	private void actualizarDia(){
 		LoadComidas();
 		LoadActividades();				
+		actualizarCaloriasConsumidas();
 	}
 		
 	/**
@@ -304,7 +305,7 @@ public class Dia extends Entidad{
 	}
 	
 	/**
-	 * Computed on first use, then cached until an add or delete recomputes it.
+	 * Computed on first use, then cached until an add, modify or delete recomputes it.
 	 */
 	public double getTotalKcalConsumidasDia(){
 		if (!extras.containsKey("kcalConsumidas"))
