@@ -611,10 +611,12 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 
 				ArrayList<Dia> Dias;
 
+				// GetUltimosDias moves the Calendar it gets: this thread works on a copy so the
+				// selected date never moves under the main thread
 				if (LanriFenAplication.GetVersion().equals(LanriFenAplication.Version.Premium))
-					Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), configuracionFecha.getFecha(), LanriFenAplication.NUMDIASVERSIONPREMIUM);
+					Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), (Calendar) configuracionFecha.getFecha().clone(), LanriFenAplication.NUMDIASVERSIONPREMIUM);
 				else
-					Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), configuracionFecha.getFecha(), LanriFenAplication.NUMDIASVERSIONFREE);
+					Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), (Calendar) configuracionFecha.getFecha().clone(), LanriFenAplication.NUMDIASVERSIONFREE);
 
 				// Axis limits are raised per day so every plotted value fits inside the chart.
 				if (mRenderer != null)

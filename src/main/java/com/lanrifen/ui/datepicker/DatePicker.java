@@ -71,7 +71,8 @@ public class DatePicker extends LinearLayout {
 		wheel.addChangingListener(cambio);
 		wheel.addScrollingListener(movimiento);
 		wheel.addClickingListener(pulsacion);
-		llRuedas.addView(wheel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, peso));
+		// Each wheel is as wide as its texts; the space left over is shared by weight
+		llRuedas.addView(wheel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, peso));
 		return wheel;
 	}
 

@@ -1,0 +1,98 @@
+package com.lanrifen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.applica2v2.Calendario;
+import com.lanrifen.activities.ContainerActivity;
+import com.lanrifen.activities.Historico;
+import com.lanrifen.controldietas.R;
+import com.lanrifen.modelo.Alimento;
+import com.lanrifen.modelo.Dia;
+import com.lanrifen.ui.datepicker.DatePicker;
+import com.lanrifen.ui.dialogos.DialogFechaCustom;
+import com.lanrifen.utilidades.ConfiguracionFecha;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void inicioMuestraElDiaYSeMuevePorLasFechas() throws Exception {
+		Application app = Pruebas.preparar();
+		Pruebas.datosPersonales(Pruebas.fecha(-3), 70, 2500);
+		Dia hoy = new Dia(app, Pruebas.fecha(0));
+		Alimento pan = Alimento.GetAlimentos("Pan blanco").get(0);
+		// 200 g de pan (261 kcal/100 g) y 30 min de correr a 8 km/h (0,138 kcal/min/kg) con 70 kg
+		assertTrue(hoy.AddComida(hoy.GetComidas().get(0), pan.getStringField(Alimento.CODIGO), 200, pan.GetUnidades(app).get(0)));
+		assertTrue(hoy.AddActividad("7", 30));
+		ConfiguracionFecha.UpdateInstance(app);
+
+		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+		Fragment inicio = container.getSupportFragmentManager().findFragmentByTag("inicio");
+		TextView fecha = (TextView) container.findViewById(R.id.textView_Titulo);
+		assertEquals(Calendario.ConvertirStringFormatAndroidtoDateToString(Pruebas.fecha(0)), fecha.getText().toString());
+		assertEquals("522.00kcal", texto(container, R.id.textView_KcalConsumidasAlimentos));
+		assertEquals("289.80kcal", texto(container, R.id.TextView_KcalGastadas));
+		assertEquals("CDR: 2500kcal", texto(container, R.id.textView_HomeCdr));
+		// La gráfica se calcula en otro hilo y se añade al terminar
+		ViewGroup grafica = (ViewGroup) container.findViewById(R.id.chart);
+		for (int i = 0; i < 200 && grafica.getChildCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, grafica.getChildCount());
+
+		container.findViewById(R.id.imageView_Adelante).performClick();
+		assertEquals(app.getString(R.string.aviso_fecha_posterior_hoy), ShadowToast.getTextOfLatestToast());
+		assertEquals(Calendario.ConvertirStringFormatAndroidtoDateToString(Pruebas.fecha(0)), fecha.getText().toString());
+
+		container.findViewById(R.id.imageView_Atras).performClick();
+		assertEquals(Calendario.ConvertirStringFormatAndroidtoDateToString(Pruebas.fecha(-1)), fecha.getText().toString());
+		assertEquals("0.00kcal", texto(container, R.id.textView_KcalConsumidasAlimentos));
+		assertEquals("CDR: 2500kcal", texto(container, R.id.textView_HomeCdr));
+
+		// Elegir fecha: el selector empieza en el día mostrado; se elige hace dos días
+		fecha.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFechaCustom dialogoFecha = (DialogFechaCustom) inicio.getChildFragmentManager().findFragmentByTag("Fecha");
+		assertEquals(Pruebas.fecha(-1), Calendario.ConvertirDateToFormatAndroidString(dialogoFecha.getFecha()));
+		DatePicker selector = (DatePicker) dialogoFecha.getDialog().findViewById(R.id.datePicker);
+		selector.setCurrentDate(Calendario.ConvertirStringFormatAndroidToDate(Pruebas.fecha(-2)));
+		dialogoFecha.getDialog().findViewById(R.id.button_AceptarFecha).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(inicio.getChildFragmentManager().findFragmentByTag("Fecha"));
+		assertEquals(Calendario.ConvertirStringFormatAndroidtoDateToString(Pruebas.fecha(-2)), fecha.getText().toString());
+
+		// Ayuda
+		container.findViewById(R.id.imageView_Leyenda).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment ayuda = (DialogFragment) inicio.getChildFragmentManager().findFragmentByTag("Ayuda");
+		assertEquals(app.getString(R.string.lab_ayuda), ((TextView) ayuda.getDialog().findViewById(R.id.textView_DialogTitulo)).getText().toString());
+		ayuda.getDialog().findViewById(R.id.button_Aceptar).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(inicio.getChildFragmentManager().findFragmentByTag("Ayuda"));
+
+		// Histórico
+		container.findViewById(R.id.ll_Calendario).performClick();
+		assertEquals(Historico.class.getName(), shadowOf(container).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String texto(ContainerActivity container, int id) {
+		return ((TextView) container.findViewById(id)).getText().toString();
+	}
+}
