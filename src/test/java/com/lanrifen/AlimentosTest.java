@@ -1,0 +1,265 @@
+package com.lanrifen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.lanrifen.activities.BuscadorAlimentos;
+import com.lanrifen.activities.DetalleAlimento;
+import com.lanrifen.activities.ContainerActivity;
+import com.lanrifen.activities.SeleccionAlimentos;
+import com.lanrifen.activities.fragment.AlimentosDiaFragment;
+import com.lanrifen.controldietas.R;
+import com.lanrifen.modelo.Alimento;
+import com.lanrifen.modelo.Dia;
+import com.lanrifen.modelo.UnidadMedida;
+import com.lanrifen.utilidades.ConfiguracionFecha;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlimentosTest {
+
+	Application app;
+	ActivityController<ContainerActivity> container;
+	View pestana;
+
+	/** Datos personales de hoy y la pestaña de alimentos de la pantalla principal, ya cargada. */
+	private void abrirPestanaAlimentos() throws Exception {
+		app = Pruebas.preparar();
+		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
+		ConfiguracionFecha.UpdateInstance(app);
+		container = Robolectric.buildActivity(ContainerActivity.class).setup();
+		container.get().getSupportActionBar().setSelectedNavigationItem(1);
+		esperarCarga();
+		AlimentosDiaFragment f = (AlimentosDiaFragment) container.get().getSupportFragmentManager().findFragmentByTag("alimentos");
+		pestana = f.getView();
+	}
+
+	/** La pestaña carga el día en un hilo y muestra la lista (hijo 0) al terminar. */
+	private void esperarCarga() throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlimentosDiaFragment f = (AlimentosDiaFragment) container.get().getSupportFragmentManager().findFragmentByTag("alimentos");
+			ViewSwitcher vs = (ViewSwitcher) f.getView().findViewById(R.id.viewSwitcher_AlimentosDia);
+			if (vs.getDisplayedChild() == 0)
+				return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("la pestaña de alimentos no termina de cargar");
+	}
+
+	private ExpandableListView comidas() {
+		ExpandableListView lv = (ExpandableListView) pestana.findViewById(R.id.expandableListView_AlimentosDias);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 2000);
+		return lv;
+	}
+
+	/** La vista de la lista, ya dibujada, que muestra el texto dado. */
+	static TextView conTexto(View raiz, String texto) {
+		if (raiz instanceof TextView && texto.equals(((TextView) raiz).getText().toString()))
+			return (TextView) raiz;
+		if (raiz instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
+				TextView tv = conTexto(((ViewGroup) raiz).getChildAt(i), texto);
+				if (tv != null)
+					return tv;
+			}
+		return null;
+	}
+
+	static DialogFragment dialogo(FragmentManager fm, String tag) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (DialogFragment) fm.findFragmentByTag(tag);
+	}
+
+	/** Pulsa la opción de un diálogo de opciones o de un QuickAction (la fila que contiene el texto). */
+	static void pulsar(View raiz, String texto) {
+		TextView tv = conTexto(raiz, texto);
+		assertNotNull("no hay opción " + texto, tv);
+		((View) tv.getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Busca por texto desde el buscador y abre la pantalla de resultados. */
+	private SeleccionAlimentos buscar(String texto) {
+		Intent buscador = shadowOf(container.get()).getNextStartedActivity();
+		assertEquals(BuscadorAlimentos.class.getName(), buscador.getComponent().getClassName());
+		BuscadorAlimentos b = Robolectric.buildActivity(BuscadorAlimentos.class, buscador).setup().get();
+		EditText et = (EditText) b.findViewById(R.id.editText_Busqueda);
+		et.setText(texto);
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent resultados = shadowOf(b).getNextStartedActivity();
+		assertEquals(SeleccionAlimentos.class.getName(), resultados.getComponent().getClassName());
+		SeleccionAlimentos s = Robolectric.buildActivity(SeleccionAlimentos.class, resultados).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return s;
+	}
+
+	/** Pulsa el alimento de la lista de resultados y la opción de añadir: devuelve su diálogo. */
+	private DialogFragment elegirParaAnadir(FragmentActivity s, String nombre) {
+		ListView lista = (ListView) s.findViewById(R.id.expandableListView_Busqueda);
+		int pos = -1;
+		for (int i = 0; i < lista.getAdapter().getCount(); i++)
+			if (nombre.equals(((Alimento) lista.getAdapter().getItem(i)).getStringField(Alimento.NOMBRE)))
+				pos = i;
+		assertTrue(pos >= 0);
+		lista.performItemClick(null, pos, pos);
+		DialogFragment opciones = dialogo(s.getSupportFragmentManager(), "seleccion receta");
+		pulsar(opciones.getView(), app.getString(R.string.menu_alimento_opcion_anadir));
+		return dialogo(s.getSupportFragmentManager(), "nuevo alimento");
+	}
+
+	@Test
+	public void buscarYAnadirAlimentoALaComida() throws Exception {
+		abrirPestanaAlimentos();
+		ExpandableListView lv = comidas();
+		// Cabecera de "Comida" (tercera comida) y su botón de añadir
+		View cabecera = lv.getChildAt(2);
+		assertEquals("Comida central", ((TextView) cabecera.findViewById(R.id.textView_NombreComida)).getText().toString());
+		cabecera.findViewById(R.id.imageView_anadir_Alimento).performClick();
+
+		SeleccionAlimentos s = buscar("pan bl");
+		DialogFragment da = elegirParaAnadir(s, "Pan blanco");
+		View v = da.getView();
+		((EditText) v.findViewById(R.id.editText_Cantidad)).setText("150");
+		v.findViewById(R.id.button_SplashAceptar).performClick();
+		assertTrue(s.isFinishing());
+		assertEquals(app.getString(R.string.aviso_alimento_anadido), ShadowToast.getTextOfLatestToast());
+
+		// De vuelta en la pantalla principal, la comida muestra el alimento y sus kcal
+		container.pause().resume();
+		esperarCarga();
+		lv = comidas();
+		lv.expandGroup(2);
+		lv = comidas();
+		TextView nombre = conTexto(lv, "Pan blanco");
+		assertNotNull(nombre);
+		View fila = (View) nombre.getParent();
+		assertEquals("150.00g", ((TextView) fila.findViewById(R.id.textView_Cantidad)).getText().toString());
+		assertEquals("391.50kcal", ((TextView) fila.findViewById(R.id.textView_TotalKcal)).getText().toString());
+		assertEquals("391.50kcal", ((TextView) pestana.findViewById(R.id.textView_KcalConsumidasAlimentos)).getText().toString());
+	}
+
+	/** Pan blanco, 150 g, ya anotado en la comida central de hoy, y la pestaña con esa comida abierta. */
+	private ExpandableListView panEnLaComida() throws Exception {
+		app = Pruebas.preparar();
+		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
+		Dia hoy = ConfiguracionFecha.UpdateInstance(app).getDia();
+		Alimento pan = Alimento.GetAlimentos("Pan blanco").get(0);
+		hoy.AddComida(hoy.GetComidas().get(2), pan.getStringField(Alimento.CODIGO), 150, pan.GetUnidades(app).get(0));
+		container = Robolectric.buildActivity(ContainerActivity.class).setup();
+		container.get().getSupportActionBar().setSelectedNavigationItem(1);
+		esperarCarga();
+		pestana = container.get().getSupportFragmentManager().findFragmentByTag("alimentos").getView();
+		comidas().expandGroup(2);
+		return comidas();
+	}
+
+	/** Pulsa el alimento de la lista y devuelve su menú rápido. */
+	private View opcionesRapidas(ExpandableListView lv, int comida) {
+		int pos = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(comida, 0));
+		lv.performItemClick(lv.getChildAt(pos), pos, lv.getItemIdAtPosition(pos));
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void modificarYEliminarAlimentoDeLaComida() throws Exception {
+		ExpandableListView lv = panEnLaComida();
+		pulsar(opcionesRapidas(lv, 2), "Modificar");
+		AlimentosDiaFragment f = (AlimentosDiaFragment) container.get().getSupportFragmentManager().findFragmentByTag("alimentos");
+		View v = dialogo(f.getChildFragmentManager(), "Modificar alimento").getView();
+		EditText cantidad = (EditText) v.findViewById(R.id.editText_Cantidad);
+		assertEquals("150.0", cantidad.getText().toString());
+		// 2 rebanadas (30 g) en la cena
+		cantidad.setText("2");
+		Spinner unidades = (Spinner) v.findViewById(R.id.spinner_unidades);
+		unidades.setSelection(1);
+		assertEquals("rebanada", ((UnidadMedida) unidades.getSelectedItem()).getStringField(UnidadMedida.TIPOMEDIDA));
+		((Spinner) v.findViewById(R.id.spinner_comidas)).setSelection(4);
+		v.findViewById(R.id.button_SplashAceptar).performClick();
+		assertEquals(app.getString(R.string.aviso_alimento_modificado), ShadowToast.getTextOfLatestToast());
+		esperarCarga();
+
+		lv = comidas();
+		lv.expandGroup(4);
+		lv = comidas();
+		View fila = (View) conTexto(lv, "Pan blanco").getParent();
+		assertEquals("60.00g", ((TextView) fila.findViewById(R.id.textView_Cantidad)).getText().toString());
+		assertEquals("156.60kcal", ((TextView) fila.findViewById(R.id.textView_TotalKcal)).getText().toString());
+		assertEquals(0, lv.getExpandableListAdapter().getChildrenCount(2));
+
+		pulsar(opcionesRapidas(lv, 4), "Eliminar");
+		esperarCarga();
+		lv = comidas();
+		assertEquals(0, lv.getExpandableListAdapter().getChildrenCount(4));
+		assertEquals("0.00kcal", ((TextView) pestana.findViewById(R.id.textView_KcalConsumidasAlimentos)).getText().toString());
+		assertEquals(0, new Dia(app, Pruebas.fecha(0)).getTotalKcalConsumidasDia(), 0.001);
+	}
+
+	@Test
+	public void detalleDelAlimentoConSusPaginasPremiumBloqueadas() throws Exception {
+		ExpandableListView lv = panEnLaComida();
+		pulsar(opcionesRapidas(lv, 2), "Ver detalle");
+		Intent intent = shadowOf(container.get()).getNextStartedActivity();
+		assertEquals(DetalleAlimento.class.getName(), intent.getComponent().getClassName());
+
+		DetalleAlimento d = Robolectric.buildActivity(DetalleAlimento.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Pan blanco", ((TextView) d.findViewById(R.id.textView_DetalleRecetaTitulo)).getText().toString());
+		ViewPager pager = (ViewPager) d.findViewById(R.id.pager);
+		// Versión Free: solo la composición general
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(View.GONE, d.findViewById(R.id.imageView_HistoricoAdelante).getVisibility());
+		TextView energia = conTexto(pager, "Energía (kcal)");
+		assertNotNull(energia);
+
+		LanriFenAplication.mIsPremium = true;
+		LanriFenAplication.ActualizarVersion(app);
+		d = Robolectric.buildActivity(DetalleAlimento.class, intent).setup().get();
+		pager = (ViewPager) d.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		d.findViewById(R.id.imageView_HistoricoAdelante).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.detalle_alimento_minerales), ((TextView) d.findViewById(R.id.textView_Titulo)).getText().toString());
+	}
+
+	@Test
+	public void cantidadCeroSeRechaza() throws Exception {
+		abrirPestanaAlimentos();
+		comidas().getChildAt(2).findViewById(R.id.imageView_anadir_Alimento).performClick();
+		SeleccionAlimentos s = buscar("pan");
+		DialogFragment da = elegirParaAnadir(s, "Pan blanco");
+		((EditText) da.getView().findViewById(R.id.editText_Cantidad)).setText("0");
+		da.getView().findViewById(R.id.button_SplashAceptar).performClick();
+		assertEquals(app.getString(R.string.aviso_cantidad_superior_a_0), ShadowToast.getTextOfLatestToast());
+		assertFalse(s.isFinishing());
+		assertTrue(da.getDialog().isShowing());
+		assertFalse(ConfiguracionFecha.GetInstance(app).getDia().TieneComidas());
+	}
+}
