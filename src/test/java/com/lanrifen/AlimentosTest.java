@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -80,32 +78,6 @@ public class AlimentosTest {
 		return lv;
 	}
 
-	/** La vista de la lista, ya dibujada, que muestra el texto dado. */
-	static TextView conTexto(View raiz, String texto) {
-		if (raiz instanceof TextView && texto.equals(((TextView) raiz).getText().toString()))
-			return (TextView) raiz;
-		if (raiz instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
-				TextView tv = conTexto(((ViewGroup) raiz).getChildAt(i), texto);
-				if (tv != null)
-					return tv;
-			}
-		return null;
-	}
-
-	static DialogFragment dialogo(FragmentManager fm, String tag) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return (DialogFragment) fm.findFragmentByTag(tag);
-	}
-
-	/** Pulsa la opción de un diálogo de opciones o de un QuickAction (la fila que contiene el texto). */
-	static void pulsar(View raiz, String texto) {
-		TextView tv = conTexto(raiz, texto);
-		assertNotNull("no hay opción " + texto, tv);
-		((View) tv.getParent()).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Busca por texto desde el buscador y abre la pantalla de resultados. */
 	private SeleccionAlimentos buscar(String texto) {
 		Intent buscador = shadowOf(container.get()).getNextStartedActivity();
@@ -130,9 +102,9 @@ public class AlimentosTest {
 				pos = i;
 		assertTrue(pos >= 0);
 		lista.performItemClick(null, pos, pos);
-		DialogFragment opciones = dialogo(s.getSupportFragmentManager(), "seleccion receta");
-		pulsar(opciones.getView(), app.getString(R.string.menu_alimento_opcion_anadir));
-		return dialogo(s.getSupportFragmentManager(), "nuevo alimento");
+		DialogFragment opciones = Pruebas.dialogo(s.getSupportFragmentManager(), "seleccion receta");
+		Pruebas.pulsarTexto(opciones.getView(), app.getString(R.string.menu_alimento_opcion_anadir));
+		return Pruebas.dialogo(s.getSupportFragmentManager(), "nuevo alimento");
 	}
 
 	@Test
@@ -158,7 +130,7 @@ public class AlimentosTest {
 		lv = comidas();
 		lv.expandGroup(2);
 		lv = comidas();
-		TextView nombre = conTexto(lv, "Pan blanco");
+		TextView nombre = Pruebas.vistaConTexto(lv, "Pan blanco");
 		assertNotNull(nombre);
 		View fila = (View) nombre.getParent();
 		assertEquals("150.00g", ((TextView) fila.findViewById(R.id.textView_Cantidad)).getText().toString());
@@ -191,9 +163,9 @@ public class AlimentosTest {
 	@Test
 	public void modificarYEliminarAlimentoDeLaComida() throws Exception {
 		ExpandableListView lv = panEnLaComida();
-		pulsar(opcionesRapidas(lv, 2), "Modificar");
+		Pruebas.pulsarTexto(opcionesRapidas(lv, 2), "Modificar");
 		AlimentosDiaFragment f = (AlimentosDiaFragment) container.get().getSupportFragmentManager().findFragmentByTag("alimentos");
-		View v = dialogo(f.getChildFragmentManager(), "Modificar alimento").getView();
+		View v = Pruebas.dialogo(f.getChildFragmentManager(), "Modificar alimento").getView();
 		EditText cantidad = (EditText) v.findViewById(R.id.editText_Cantidad);
 		assertEquals("150.0", cantidad.getText().toString());
 		// 2 rebanadas (30 g) en la cena
@@ -209,12 +181,12 @@ public class AlimentosTest {
 		lv = comidas();
 		lv.expandGroup(4);
 		lv = comidas();
-		View fila = (View) conTexto(lv, "Pan blanco").getParent();
+		View fila = (View) Pruebas.vistaConTexto(lv, "Pan blanco").getParent();
 		assertEquals("60.00g", ((TextView) fila.findViewById(R.id.textView_Cantidad)).getText().toString());
 		assertEquals("156.60kcal", ((TextView) fila.findViewById(R.id.textView_TotalKcal)).getText().toString());
 		assertEquals(0, lv.getExpandableListAdapter().getChildrenCount(2));
 
-		pulsar(opcionesRapidas(lv, 4), "Eliminar");
+		Pruebas.pulsarTexto(opcionesRapidas(lv, 4), "Eliminar");
 		esperarCarga();
 		lv = comidas();
 		assertEquals(0, lv.getExpandableListAdapter().getChildrenCount(4));
@@ -225,7 +197,7 @@ public class AlimentosTest {
 	@Test
 	public void detalleDelAlimentoConSusPaginasPremiumBloqueadas() throws Exception {
 		ExpandableListView lv = panEnLaComida();
-		pulsar(opcionesRapidas(lv, 2), "Ver detalle");
+		Pruebas.pulsarTexto(opcionesRapidas(lv, 2), "Ver detalle");
 		Intent intent = shadowOf(container.get()).getNextStartedActivity();
 		assertEquals(DetalleAlimento.class.getName(), intent.getComponent().getClassName());
 
@@ -236,7 +208,7 @@ public class AlimentosTest {
 		// Versión Free: solo la composición general
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(View.GONE, d.findViewById(R.id.imageView_HistoricoAdelante).getVisibility());
-		TextView energia = conTexto(pager, "Energía (kcal)");
+		TextView energia = Pruebas.vistaConTexto(pager, "Energía (kcal)");
 		assertNotNull(energia);
 
 		LanriFenAplication.mIsPremium = true;

@@ -2,6 +2,12 @@ package com.lanrifen;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.applica2v2.Calendario;
 import com.lanrifen.datos.DAO_DB;
@@ -9,6 +15,8 @@ import com.lanrifen.modelo.DatosPersonales;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +63,33 @@ public class Pruebas {
 		datos.getDiccionario().put(DatosPersonales.SEXO, "H");
 		datos.getDiccionario().put(DatosPersonales.TIPOACTIVIDAD, "Actividad_Media");
 		DAO_DB.getInstance().SaveOrUpdate(datos, DatosPersonales.NOMBRETABLA, DatosPersonales.ID);
+	}
+
+	/** La vista de texto, dentro de raiz, que muestra exactamente texto (null si no hay). */
+	public static TextView vistaConTexto(View raiz, String texto) {
+		if (raiz instanceof TextView && texto.equals(((TextView) raiz).getText().toString()))
+			return (TextView) raiz;
+		if (raiz instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
+				TextView tv = vistaConTexto(((ViewGroup) raiz).getChildAt(i), texto);
+				if (tv != null)
+					return tv;
+			}
+		return null;
+	}
+
+	/** Pulsa la fila (el padre del texto) de una opción de un diálogo, un QuickAction o una lista hecha a mano. */
+	public static void pulsarTexto(View raiz, String texto) {
+		TextView tv = vistaConTexto(raiz, texto);
+		if (tv == null)
+			throw new AssertionError("no se ve " + texto);
+		((View) tv.getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** El diálogo mostrado con esa etiqueta, tras ejecutar lo pendiente. */
+	public static DialogFragment dialogo(FragmentManager fm, String tag) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (DialogFragment) fm.findFragmentByTag(tag);
 	}
 }
