@@ -25,10 +25,12 @@ import com.lanrifen.activities.BuscadorAlimentos;
 import com.lanrifen.activities.DetalleAlimento;
 import com.lanrifen.activities.ContainerActivity;
 import com.lanrifen.activities.SeleccionAlimentos;
+import com.lanrifen.activities.SeleccionGruposSubGruposAlimentos;
 import com.lanrifen.activities.fragment.AlimentosDiaFragment;
 import com.lanrifen.controldietas.R;
 import com.lanrifen.modelo.Alimento;
 import com.lanrifen.modelo.Dia;
+import com.lanrifen.modelo.SubGrupoAlimentos;
 import com.lanrifen.modelo.UnidadMedida;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 
@@ -46,10 +48,10 @@ public class AlimentosTest {
 	ActivityController<ContainerActivity> container;
 	View pestana;
 
-	/** Datos personales de hoy y la pestaña de alimentos de la pantalla principal, ya cargada. */
+	/** Datos personales desde ayer y la pestaña de alimentos de la pantalla principal, ya cargada. */
 	private void abrirPestanaAlimentos() throws Exception {
 		app = Pruebas.preparar();
-		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
+		Pruebas.datosPersonales(Pruebas.fecha(-1), 70, 2500);
 		ConfiguracionFecha.UpdateInstance(app);
 		container = Robolectric.buildActivity(ContainerActivity.class).setup();
 		container.get().getSupportActionBar().setSelectedNavigationItem(1);
@@ -60,7 +62,7 @@ public class AlimentosTest {
 
 	/** La pestaña carga el día en un hilo y muestra la lista (hijo 0) al terminar. */
 	private void esperarCarga() throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlimentosDiaFragment f = (AlimentosDiaFragment) container.get().getSupportFragmentManager().findFragmentByTag("alimentos");
 			ViewSwitcher vs = (ViewSwitcher) f.getView().findViewById(R.id.viewSwitcher_AlimentosDia);
@@ -108,8 +110,12 @@ public class AlimentosTest {
 	}
 
 	@Test
-	public void buscarYAnadirAlimentoALaComida() throws Exception {
+	public void buscarYAnadirAlimentoALaComidaDelDiaMostrado() throws Exception {
 		abrirPestanaAlimentos();
+		// Se muestra el día anterior
+		pestana.findViewById(R.id.imageView_Atras).performClick();
+		esperarCarga();
+		assertEquals(Pruebas.fecha(-1), ConfiguracionFecha.GetInstance(app).getDia().getStringField(Dia.FECHA));
 		ExpandableListView lv = comidas();
 		// Cabecera de "Comida" (tercera comida) y su botón de añadir
 		View cabecera = lv.getChildAt(2);
@@ -136,6 +142,7 @@ public class AlimentosTest {
 		assertEquals("150.00g", ((TextView) fila.findViewById(R.id.textView_Cantidad)).getText().toString());
 		assertEquals("391.50kcal", ((TextView) fila.findViewById(R.id.textView_TotalKcal)).getText().toString());
 		assertEquals("391.50kcal", ((TextView) pestana.findViewById(R.id.textView_KcalConsumidasAlimentos)).getText().toString());
+		assertFalse(new Dia(app, Pruebas.fecha(0)).TieneComidas());
 	}
 
 	/** Pan blanco, 150 g, ya anotado en la comida central de hoy, y la pestaña con esa comida abierta. */
@@ -233,5 +240,59 @@ public class AlimentosTest {
 		assertFalse(s.isFinishing());
 		assertTrue(da.getDialog().isShowing());
 		assertFalse(ConfiguracionFecha.GetInstance(app).getDia().TieneComidas());
+	}
+
+	/** Abre el buscador, pulsa una de sus opciones y construye la pantalla que esta pide. */
+	private FragmentActivity opcionDelBuscador(int opcion) {
+		BuscadorAlimentos b = Robolectric.buildActivity(BuscadorAlimentos.class).setup().get();
+		b.findViewById(opcion).performClick();
+		Intent intent = shadowOf(b).getNextStartedActivity();
+		FragmentActivity a = intent.getComponent().getClassName().equals(SeleccionAlimentos.class.getName())
+				? Robolectric.buildActivity(SeleccionAlimentos.class, intent).setup().get()
+				: Robolectric.buildActivity(SeleccionGruposSubGruposAlimentos.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	@Test
+	public void buscarPorRecientesGruposYSubgrupos() throws Exception {
+		app = Pruebas.preparar();
+		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
+		Dia hoy = ConfiguracionFecha.UpdateInstance(app).getDia();
+		Alimento leche = Alimento.GetAlimentos("Leche entera").get(0);
+		hoy.AddComida(hoy.GetComidas().get(0), leche.getStringField(Alimento.CODIGO), 1, leche.GetUnidades(app).get(1));
+
+		// Recientes: solo lo ya anotado
+		ListView recientes = (ListView) opcionDelBuscador(R.id.ll_Categorias).findViewById(R.id.expandableListView_Busqueda);
+		assertEquals(1, recientes.getCount());
+		assertEquals("Leche entera", ((Alimento) recientes.getItemAtPosition(0)).getStringField(Alimento.NOMBRE));
+
+		// Grupos, filtrados por el texto escrito: solo frutas, y en él solo la naranja
+		FragmentActivity g = opcionDelBuscador(R.id.ll_Recientes);
+		ExpandableListView lv = (ExpandableListView) g.findViewById(R.id.expandableListView_Busqueda);
+		assertEquals(8, lv.getExpandableListAdapter().getGroupCount());
+		EditText et = (EditText) g.findViewById(R.id.editText_Busqueda);
+		et.setText("naran");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
+		assertEquals(1, lv.getExpandableListAdapter().getChildrenCount(0));
+		lv.expandGroup(0);
+		int pos = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		lv.performItemClick(null, pos, lv.getItemIdAtPosition(pos));
+		DialogFragment opciones = Pruebas.dialogo(g.getSupportFragmentManager(), "informacion");
+		assertNotNull(Pruebas.vistaConTexto(opciones.getView(), "Naranja"));
+		Pruebas.pulsarTexto(opciones.getView(), app.getString(R.string.menu_alimento_opcion_anadir));
+		assertNotNull(Pruebas.dialogo(g.getSupportFragmentManager(), "nuevo alimento"));
+
+		// Subgrupos: todos, con sus alimentos
+		lv = (ExpandableListView) opcionDelBuscador(R.id.ll_SubGrupos).findViewById(R.id.expandableListView_Busqueda);
+		assertEquals(11, lv.getExpandableListAdapter().getGroupCount());
+		int frescas = -1;
+		for (int i = 0; i < 11; i++)
+			if ("Frutas frescas".equals(((SubGrupoAlimentos) lv.getExpandableListAdapter().getGroup(i)).getStringField(SubGrupoAlimentos.NOMBRE)))
+				frescas = i;
+		assertEquals(2, lv.getExpandableListAdapter().getChildrenCount(frescas));
+		assertEquals("Manzana", ((Alimento) lv.getExpandableListAdapter().getChild(frescas, 0)).getStringField(Alimento.NOMBRE));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanrifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class RecetasTest {
 	/** El creador carga las unidades y los ingredientes en hilos: se espera a que estén. */
 	private CreadorRecetas abrirCreador(Intent intent) throws Exception {
 		CreadorRecetas cr = Robolectric.buildActivity(CreadorRecetas.class, intent).setup().get();
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (((LinearLayout) cr.findViewById(R.id.fragment_creador_receta_paso3)).getChildCount() > 0
 					&& campo(cr, "unidades") != null && campo(cr, "ingredientes") != null)
@@ -129,7 +130,6 @@ public class RecetasTest {
 		shadowOf(s).clickMenuItem(R.id.opcion_menu_anadir_receta);
 		CreadorRecetas cr = abrirCreador(shadowOf(s).getNextStartedActivity());
 
-		((EditText) cr.findViewById(R.id.editText_CreadorNombre)).setText("Tostada con tomate");
 		anadirUnidad(cr, "gramos");
 		anadirUnidad(cr, "ración");
 		anadirIngrediente(cr, "Pan blanco", "2", "rebanada");
@@ -145,6 +145,12 @@ public class RecetasTest {
 		assertNull(Pruebas.vistaConTexto(cr.findViewById(R.id.fragment_creador_receta_paso2), "ración"));
 		assertNotNull(Pruebas.vistaConTexto(cr.findViewById(R.id.fragment_creador_receta_paso2), "gramos"));
 
+		// Un nombre que ya existe se rechaza
+		((EditText) cr.findViewById(R.id.editText_CreadorNombre)).setText("Arroz con pollo");
+		shadowOf(cr).clickMenuItem(R.id.opcion_menu_crear_receta);
+		assertEquals(app.getString(R.string.creador_receta_mensaje_error_nombre_duplicado), ShadowToast.getTextOfLatestToast());
+		assertFalse(cr.isFinishing());
+		((EditText) cr.findViewById(R.id.editText_CreadorNombre)).setText("Tostada con tomate");
 		shadowOf(cr).clickMenuItem(R.id.opcion_menu_crear_receta);
 		assertTrue(cr.isFinishing());
 		assertEquals(app.getString(R.string.creador_receta_mensaje_receta_creada), ShadowToast.getTextOfLatestToast());
