@@ -21,14 +21,13 @@ import com.lanrifen.ui.CreadorDialogos;
 import com.lanrifen.utilidades.UtilidadesDietas;
 
 /**
- * Buscador de actividades: por texto, todas, recientes, por grupos y las personalizadas (estas
- * solo en la versión premium, como las recetas propias en el buscador de alimentos).
+ * Buscador de actividades: por texto, recientes, por grupos y las personalizadas (estas solo en la
+ * versión premium, como las recetas propias en el buscador de alimentos).
  */
 public class BuscadorActividades extends SherlockFragmentActivity implements View.OnClickListener
 {
 	   ActionBar ab;
 
-	   LinearLayout ll_Todas;
 	   LinearLayout ll_Recientes;
 	   LinearLayout ll_Grupos;
 	   LinearLayout ll_Personalizadas;
@@ -48,7 +47,6 @@ public class BuscadorActividades extends SherlockFragmentActivity implements Vie
 		private void findViews() {
 			ab = getSupportActionBar();
 
-			ll_Todas = (LinearLayout)findViewById(R.id.ll_Todas);
 			ll_Recientes = (LinearLayout)findViewById(R.id.ll_Recientes);
 			ll_Grupos = (LinearLayout)findViewById(R.id.ll_Grupos);
 			ll_Personalizadas = (LinearLayout)findViewById(R.id.ll_Personalizadas);
@@ -68,10 +66,6 @@ public class BuscadorActividades extends SherlockFragmentActivity implements Vie
 	       	ab.setTitle(s);
 
 		    ab.setIcon(getResources().getDrawable(R.drawable.ic_icon_home));
-
-		   	TextView tvTodas = ((TextView)ll_Todas.findViewById(R.id.textView_Grupo_Nombre));
-		   	tvTodas.setText(getString(R.string.buscador_actividades_tipo_todas));
-		   	ll_Todas.setOnClickListener(this);
 
 		   	TextView tvRecientes = ((TextView)ll_Recientes.findViewById(R.id.textView_Grupo_Nombre));
 		   	tvRecientes.setText(getString(R.string.buscador_tipo_recientes));
@@ -115,13 +109,6 @@ public class BuscadorActividades extends SherlockFragmentActivity implements Vie
 
 	   @Override
 	   public void onClick(View v) {
-		   if (v.equals(ll_Todas))
-		   {
-			    Intent intent = new Intent(BuscadorActividades.this, SeleccionActividades.class);
-	    	    intent.putExtra("tipoBusqueda", SeleccionActividades.BUSQUEDA_TODAS);
-			    startActivity(intent);
-		   }
-
 		   if (v.equals(ll_Recientes))
 		   {
 			    Intent intent = new Intent(BuscadorActividades.this, SeleccionActividades.class);
