@@ -30,6 +30,8 @@ import com.lanrifen.modelo.Dia;
 import com.lanrifen.ui.dialogos.DialogActividad;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -178,24 +180,33 @@ public class ActividadesTest {
 		return lista;
 	}
 
-	static ListAdapter esperar(ListView lista) throws Exception {
-		for (int n = 0; n < 500 && lista.getAdapter() == null; n++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertNotNull(lista.getAdapter());
+	static ListAdapter esperar(final ListView lista) throws Exception {
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return lista.getAdapter() != null;
+			}
+		});
 		return lista.getAdapter();
 	}
 
 	/** Espera a que la lista (con su cabecera) muestre tantas filas. */
-	static ListAdapter esperarFilas(ListView lista, int filas) throws Exception {
+	static ListAdapter esperarFilas(final ListView lista, final int filas) throws Exception {
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return lista.getAdapter() != null && lista.getAdapter().getCount() == filas + 1;
+			}
+		});
+		return lista.getAdapter();
+	}
+
+	/** Deja correr el hilo principal hasta que se cumpla la condición (los hilos de carga del código). */
+	static void esperar(Callable<Boolean> hecho) throws Exception {
 		idle();
-		for (int n = 0; n < 500 && (lista.getAdapter() == null || lista.getAdapter().getCount() != filas + 1); n++) {
+		for (int n = 0; n < 500 && !hecho.call(); n++) {
 			Thread.sleep(10);
 			idle();
 		}
-		assertEquals(filas + 1, lista.getAdapter().getCount());
-		return lista.getAdapter();
+		assertTrue(hecho.call());
 	}
 
 	static View cabecera(ListView lista) {

@@ -60,11 +60,6 @@ public class WheelView extends View {
 			itemsSucios = true;
 			invalidate();
 		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
 	};
 
 	public WheelView(Context context) {
