@@ -1,14 +1,26 @@
 package com.lanrifen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.applica2v2.Calendario;
+import com.lanrifen.controldietas.R;
 import com.lanrifen.datos.DAO_DB;
 import com.lanrifen.modelo.DatosPersonales;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import backend.ServidorDietas;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +67,40 @@ public class Pruebas {
 		datos.getDiccionario().put(DatosPersonales.SEXO, "H");
 		datos.getDiccionario().put(DatosPersonales.TIPOACTIVIDAD, "Actividad_Media");
 		DAO_DB.getInstance().SaveOrUpdate(datos, DatosPersonales.NOMBRETABLA, DatosPersonales.ID);
+	}
+
+	/**
+	 * Arranca el servidor de stubs/backend, con sus datos en la carpeta dada, en el puerto al que
+	 * apuntan las URLs de CommunicationServer (lanrifen.servidor, fijada por pom.xml).
+	 */
+	public static ServidorDietas servidor(File datos) throws Exception {
+		return ServidorDietas.start(URI.create(System.getProperty("lanrifen.servidor")).getPort(), datos);
+	}
+
+	/** Deja correr el hilo principal hasta que se cumpla la condición (tareas en segundo plano, peticiones). */
+	public static void esperar(Callable<Boolean> condicion) throws Exception {
+		long fin = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicion.call())
+				return;
+			if (System.currentTimeMillis() > fin)
+				throw new AssertionError("La condición no se cumplió a tiempo");
+			Thread.sleep(10);
+		}
+	}
+
+	/** El diálogo que la actividad muestra con esa etiqueta, esperando a que esté a la vista. */
+	public static DialogFragment dialogo(final FragmentActivity actividad, final String etiqueta) throws Exception {
+		esperar(() -> {
+			DialogFragment d = (DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(etiqueta);
+			return d != null && d.getDialog() != null && d.getDialog().isShowing();
+		});
+		return (DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(etiqueta);
+	}
+
+	/** El mensaje de un diálogo de la aplicación (DialogAceptar, DialogYesNo, DialogCargando). */
+	public static String texto(DialogFragment dialogo) {
+		return ((TextView) dialogo.getDialog().findViewById(R.id.textView_Aceptar_Texto)).getText().toString();
 	}
 }

@@ -255,11 +255,11 @@ public class IniciarSesion extends SherlockFragmentActivity implements OnClickLi
 		protected ActionConfirmation doInBackground(Void... params) {
 			ActionConfirmation ac = null;
 			ActionConfirmation acTemp =  CommunicationServer.GuardarBackup(IniciarSesion.this);
-			if (acTemp != null)
+			if (acTemp != null && acTemp.isCorrecto())
 			{
 				 publishProgress(acTemp);
 				 // Progress is published before the database update so the UI thread can switch
-				 // the loading text, or show the error dialog, while the restore runs.
+				 // the loading text while the restore runs.
 				 if (DAO_DB.updateDB(getApplicationContext(), acTemp.getValor().toString()))
 				 {
 					// Result code 201 tells the calling activity that the local database was

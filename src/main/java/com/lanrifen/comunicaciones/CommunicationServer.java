@@ -84,7 +84,7 @@ public class CommunicationServer {
 		parametros.put(PARAMETRO_EMAIL, Preferencias.GetAtributoString(context, context.getString(R.string.app_name), "Dietas_Email"));
 		parametros.put(PARAMETRO_PASS, Preferencias.GetAtributoString(context, context.getString(R.string.app_name), "Dietas_Pass"));
 		
-		if (Comunicaciones.PostFile(URL_DOWNLOAD_BACKUP, ConfiguracionFecha.GetPathBackups(context) + "Backup.zip", true, parametros) != null){
+		if (Comunicaciones.PostFile(URL_DOWNLOAD_BACKUP, ConfiguracionFecha.GetPathBackups(context) + "/Backup.zip", true, parametros) != null){
 			//comprobar que el fichero es correcto.
 			String bbdd;
 			try{
