@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,13 +86,20 @@ public class CuentaTest {
 	}
 
 	@Test
-	public void contrasenaIncorrectaRechazada() throws Exception {
+	public void inicioDeSesionRechazado() throws Exception {
 		CommunicationServer.Registrar(app, "luis@correo.es", "buena");
 		IniciarSesion inicio = Robolectric.buildActivity(IniciarSesion.class).setup().get();
 		escribir(inicio, "luis@correo.es", "mala");
 		inicio.findViewById(R.id.button_IniciarSesion).performClick();
+		DialogFragment error = Pruebas.dialogo(inicio, "Error iniciar sesión");
+		assertEquals("La contraseña no es correcta.", Pruebas.texto(error));
 
-		assertEquals("La contraseña no es correcta.", Pruebas.texto(Pruebas.dialogo(inicio, "Error iniciar sesión")));
+		// Sin conexión no se pregunta al servidor
+		error.getDialog().findViewById(R.id.button_Aceptar).performClick();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		escribir(inicio, "luis@correo.es", "buena");
+		inicio.findViewById(R.id.button_IniciarSesion).performClick();
+		assertEquals(app.getString(R.string.no_online), Pruebas.texto(Pruebas.dialogo(inicio, "Error iniciar sesión")));
 		assertNull(shadowOf(inicio).getNextStartedActivity());
 		assertNull(preferencia(PreferenciasDietas.PREFERENCIASVALIDADO));
 	}

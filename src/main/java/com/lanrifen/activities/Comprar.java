@@ -105,6 +105,8 @@ public class Comprar extends SherlockFragmentActivity implements View.OnClickLis
 	            {
 	            	mHelper.queryInventoryAsync(mGotInventoryListener);
 	            }
+	            else
+	            	Toast.makeText(getApplicationContext(), getString(com.lanrifen.controldietas.R.string.comprar_mensaje_compra_no_realizada), Toast.LENGTH_SHORT).show();
 	            return;
 	        }
 	        if (!Utilidades.verifyDeveloperPayload(purchase)) {
