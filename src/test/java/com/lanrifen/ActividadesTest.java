@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lanrifen.activities.BuscadorActividades;
 import com.lanrifen.activities.ContainerActivity;
@@ -29,8 +24,6 @@ import com.lanrifen.modelo.Actividad;
 import com.lanrifen.modelo.Dia;
 import com.lanrifen.ui.dialogos.DialogActividad;
 import com.lanrifen.utilidades.ConfiguracionFecha;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +42,7 @@ public class ActividadesTest {
 		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
 		ConfiguracionFecha.UpdateInstance(app);
 		ActivityController<ContainerActivity> cc = Robolectric.buildActivity(ContainerActivity.class).setup();
-		ListView lista = pestanaActividades(cc.get());
+		ListView lista = Pruebas.pestanaActividades(cc.get());
 
 		cabecera(lista).findViewById(R.id.imageView_anadir_Alimento).performClick();
 		Intent i = shadowOf(cc.get()).getNextStartedActivity();
@@ -64,21 +57,19 @@ public class ActividadesTest {
 		ListView resultados = (ListView) sel.findViewById(R.id.listView_Busqueda);
 		assertEquals(1, resultados.getAdapter().getCount());
 		resultados.performItemClick(null, 0, 0);
-		idle();
-		pulsarTexto(dialogo(sel, Fragment.class).getView(), "Añadir");
-		idle();
-		DialogActividad da = dialogo(sel, DialogActividad.class);
+		Pruebas.pulsarTexto(Pruebas.dialogo(sel.getSupportFragmentManager(), "actividad").getView(), "Añadir");
+		DialogActividad da = Pruebas.dialogo(sel.getSupportFragmentManager(), "actividad");
 		((EditText) da.getView().findViewById(R.id.editText_Cantidad)).setText("30");
 		// 30 min x 0,138 kcal/min/kg x 70 kg
-		assertEquals("289.8", ((TextView) da.getView().findViewById(R.id.editTextKcal)).getText().toString());
+		assertEquals("289.8", Pruebas.texto(da.getView(), R.id.editTextKcal));
 		da.getView().findViewById(R.id.button_SplashAceptar).performClick();
 		assertTrue(sel.isFinishing());
 
 		cc.pause().resume();
 		View fila = esperarFilas(lista, 1).getView(1, null, lista);
-		assertEquals("Correr a 8 km/h", texto(fila, R.id.textView_NombreComida));
-		assertEquals("30min", texto(fila, R.id.textView_Minutos));
-		assertEquals("289.8Kcal", texto(fila, R.id.textView_TotalKcal));
+		assertEquals("Correr a 8 km/h", Pruebas.texto(fila, R.id.textView_NombreComida));
+		assertEquals("30min", Pruebas.texto(fila, R.id.textView_Minutos));
+		assertEquals("289.8Kcal", Pruebas.texto(fila, R.id.textView_TotalKcal));
 	}
 
 	@Test
@@ -87,20 +78,18 @@ public class ActividadesTest {
 		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
 		assertTrue(ConfiguracionFecha.UpdateInstance(app).getDia().AddActividad("7", 30));
 		ActivityController<ContainerActivity> cc = Robolectric.buildActivity(ContainerActivity.class).setup();
-		ListView lista = pestanaActividades(cc.get());
+		ListView lista = Pruebas.pestanaActividades(cc.get());
 		esperarFilas(lista, 1);
 
 		pulsarFila(lista, "Modificar");
-		DialogActividad da = null;
-		for (Fragment f : cc.get().getSupportFragmentManager().findFragmentByTag("actividades").getChildFragmentManager().getFragments())
-			da = (DialogActividad) f;
+		DialogActividad da = Pruebas.dialogo(cc.get().getSupportFragmentManager().findFragmentByTag("actividades").getChildFragmentManager(), "Modificar actividad");
 		assertEquals("30", ((EditText) da.getView().findViewById(R.id.editText_Cantidad)).getText().toString());
 		((EditText) da.getView().findViewById(R.id.editText_Cantidad)).setText("45");
 		da.getView().findViewById(R.id.button_SplashAceptar).performClick();
 		View fila = esperarFilas(lista, 1).getView(1, null, lista);
-		assertEquals("45min", texto(fila, R.id.textView_Minutos));
-		assertEquals("434.7Kcal", texto(fila, R.id.textView_TotalKcal));
-		assertEquals("434.70kcal", texto(cc.get().getSupportFragmentManager().findFragmentByTag("actividades").getView(), R.id.TextView_KcalGastadas));
+		assertEquals("45min", Pruebas.texto(fila, R.id.textView_Minutos));
+		assertEquals("434.7Kcal", Pruebas.texto(fila, R.id.textView_TotalKcal));
+		assertEquals("434.70kcal", Pruebas.texto(cc.get().getSupportFragmentManager().findFragmentByTag("actividades").getView(), R.id.TextView_KcalGastadas));
 
 		pulsarFila(lista, "Eliminar");
 		esperarFilas(lista, 0);
@@ -113,7 +102,7 @@ public class ActividadesTest {
 		BuscadorActividades buscador = Robolectric.buildActivity(BuscadorActividades.class).setup().get();
 		// Versión gratuita: las personalizadas no se abren, se ofrece la premium
 		buscador.findViewById(R.id.ll_Personalizadas).performClick();
-		idle();
+		Pruebas.idle();
 		assertNull(shadowOf(buscador).getNextStartedActivity());
 		assertNotNull(buscador.getSupportFragmentManager().findFragmentByTag("Aviso premium"));
 
@@ -143,8 +132,7 @@ public class ActividadesTest {
 		assertEquals("Escalada", ((Actividad) resultados.getAdapter().getItem(0)).getStringField(Actividad.NOMBRE));
 		// Su menú de opciones lleva a editarla
 		resultados.performItemClick(null, 0, 0);
-		idle();
-		pulsarTexto(dialogo(sc.get(), Fragment.class).getView(), "Editar");
+		Pruebas.pulsarTexto(Pruebas.dialogo(sc.get().getSupportFragmentManager(), "actividad").getView(), "Editar");
 		creador = Robolectric.buildActivity(CreadorActividades.class, shadowOf(sc.get()).getNextStartedActivity()).setup().get();
 		kcal = (EditText) creador.findViewById(R.id.editText_CreadorActividadKcal);
 		assertEquals("0.15", kcal.getText().toString());
@@ -157,92 +145,22 @@ public class ActividadesTest {
 	// ---- ayudas
 
 	/** Pulsa la primera actividad de la lista y la opción dada de su menú rápido. */
-	static void pulsarFila(ListView lista, String opcion) {
-		idle();
+	private static void pulsarFila(ListView lista, String opcion) {
+		Pruebas.idle();
 		View fila = lista.getChildAt(1);
 		lista.performItemClick(fila, 1, lista.getItemIdAtPosition(1));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		pulsarTexto(popup.getContentView(), opcion);
-		idle();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Abre la pestaña de actividades y espera a que su lista tenga el adaptador del día. */
-	static ListView pestanaActividades(ContainerActivity container) throws Exception {
-		container.getSupportActionBar().setSelectedNavigationItem(2);
-		idle();
-		ListView lista = (ListView) container.findViewById(R.id.listView_Actividades);
-		esperar(lista);
-		return lista;
-	}
-
-	static ListAdapter esperar(final ListView lista) throws Exception {
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return lista.getAdapter() != null;
-			}
-		});
-		return lista.getAdapter();
+		Pruebas.pulsarTexto(popup.getContentView(), opcion);
 	}
 
 	/** Espera a que la lista (con su cabecera) muestre tantas filas. */
-	static ListAdapter esperarFilas(final ListView lista, final int filas) throws Exception {
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return lista.getAdapter() != null && lista.getAdapter().getCount() == filas + 1;
-			}
-		});
+	private static ListAdapter esperarFilas(ListView lista, int filas) throws Exception {
+		Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == filas + 1);
 		return lista.getAdapter();
 	}
 
-	/** Deja correr el hilo principal hasta que se cumpla la condición (los hilos de carga del código). */
-	static void esperar(Callable<Boolean> hecho) throws Exception {
-		idle();
-		for (int n = 0; n < 500 && !hecho.call(); n++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue(hecho.call());
-	}
-
-	static View cabecera(ListView lista) {
+	private static View cabecera(ListView lista) {
 		return lista.getAdapter().getView(0, null, lista);
-	}
-
-	static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T dialogo(FragmentActivity a, Class<T> clase) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f != null && clase.isInstance(f) && f.isAdded() && f.getView() != null)
-				return (T) f;
-		return null;
-	}
-
-	/** Pulsa la vista pulsable que contiene el texto dado. */
-	static void pulsarTexto(View raiz, String texto) {
-		View v = buscarTexto(raiz, texto);
-		assertNotNull(texto, v);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	static View buscarTexto(View v, String texto) {
-		if (v instanceof TextView && texto.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = buscarTexto(((ViewGroup) v).getChildAt(i), texto);
-				if (r != null)
-					return r;
-			}
-		return null;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
@@ -19,37 +18,14 @@ import com.lanrifen.utilidades.PreferenciasDietas;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.ServidorDietas;
-
 /** Versiones nuevas de la aplicación y de la base de datos de alimentos, servidas por stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ActualizacionesTest {
-
-	@Rule
-	public TemporaryFolder carpeta = new TemporaryFolder();
-
-	Application app;
-	ServidorDietas servidor;
-
-	@Before
-	public void arrancar() throws Exception {
-		app = Pruebas.preparar();
-		servidor = Pruebas.servidor(carpeta.getRoot());
-	}
-
-	@After
-	public void parar() {
-		servidor.stop();
-	}
+public class ActualizacionesTest extends Pruebas.ConServidor {
 
 	@Test
 	public void alArrancarSeAvisaDeUnaVersionNueva() throws Exception {
@@ -61,7 +37,7 @@ public class ActualizacionesTest {
 		Pruebas.esperar(() -> splash.isFinishing());
 		Intent siguiente = shadowOf(splash).getNextStartedActivity();
 		ContainerActivity principal = Robolectric.buildActivity(ContainerActivity.class, siguiente).setup().get();
-		assertEquals("Hay una nueva versión de la aplicación.", Pruebas.texto(Pruebas.dialogo(principal, "Version nueva")));
+		assertEquals("Hay una nueva versión de la aplicación.", Pruebas.texto(Pruebas.dialogo(principal.getSupportFragmentManager(), "Version nueva")));
 	}
 
 	@Test
@@ -71,10 +47,10 @@ public class ActualizacionesTest {
 
 		Configuracion configuracion = Robolectric.buildActivity(Configuracion.class).setup().get();
 		configuracion.findViewById(R.id.button_ComprobarActualizacion).performClick();
-		DialogFragment disponible = Pruebas.dialogo(configuracion, "Actualizacion disponible");
+		DialogFragment disponible = Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Actualizacion disponible");
 		assertEquals("Hay una nueva versión de la base de datos.", Pruebas.texto(disponible));
 		disponible.getDialog().findViewById(R.id.button_Yes).performClick();
-		DialogFragment fin = Pruebas.dialogo(configuracion, "Mensaje");
+		DialogFragment fin = Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Mensaje");
 		assertEquals(app.getString(R.string.configuracion_mensaje_actualizacion_exito), Pruebas.texto(fin));
 		assertEquals(2, DAO_DB.getInstance().GetVersion());
 		assertEquals("Yogur natural", Alimento.GetAlimentos("Yogur").get(0).getStringField(Alimento.NOMBRE));
@@ -82,6 +58,6 @@ public class ActualizacionesTest {
 		// Con la versión ya subida no queda nada por aplicar
 		fin.getDialog().findViewById(R.id.button_Aceptar).performClick();
 		configuracion.findViewById(R.id.button_ComprobarActualizacion).performClick();
-		assertEquals(app.getString(R.string.configuracion_mensaje_bd_actualizada), Pruebas.texto(Pruebas.dialogo(configuracion, "Mensaje")));
+		assertEquals(app.getString(R.string.configuracion_mensaje_bd_actualizada), Pruebas.texto(Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Mensaje")));
 	}
 }

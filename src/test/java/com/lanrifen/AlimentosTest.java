@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -62,15 +61,10 @@ public class AlimentosTest {
 
 	/** La pestaña carga el día en un hilo y muestra la lista (hijo 0) al terminar. */
 	private void esperarCarga() throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.esperar(() -> {
 			AlimentosDiaFragment f = (AlimentosDiaFragment) container.get().getSupportFragmentManager().findFragmentByTag("alimentos");
-			ViewSwitcher vs = (ViewSwitcher) f.getView().findViewById(R.id.viewSwitcher_AlimentosDia);
-			if (vs.getDisplayedChild() == 0)
-				return;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("la pestaña de alimentos no termina de cargar");
+			return ((ViewSwitcher) f.getView().findViewById(R.id.viewSwitcher_AlimentosDia)).getDisplayedChild() == 0;
+		});
 	}
 
 	private ExpandableListView comidas() {
@@ -91,12 +85,12 @@ public class AlimentosTest {
 		Intent resultados = shadowOf(b).getNextStartedActivity();
 		assertEquals(SeleccionAlimentos.class.getName(), resultados.getComponent().getClassName());
 		SeleccionAlimentos s = Robolectric.buildActivity(SeleccionAlimentos.class, resultados).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		return s;
 	}
 
 	/** Pulsa el alimento de la lista de resultados y la opción de añadir: devuelve su diálogo. */
-	private DialogFragment elegirParaAnadir(FragmentActivity s, String nombre) {
+	private DialogFragment elegirParaAnadir(FragmentActivity s, String nombre) throws Exception {
 		ListView lista = (ListView) s.findViewById(R.id.expandableListView_Busqueda);
 		int pos = -1;
 		for (int i = 0; i < lista.getAdapter().getCount(); i++)
@@ -119,7 +113,7 @@ public class AlimentosTest {
 		ExpandableListView lv = comidas();
 		// Cabecera de "Comida" (tercera comida) y su botón de añadir
 		View cabecera = lv.getChildAt(2);
-		assertEquals("Comida central", ((TextView) cabecera.findViewById(R.id.textView_NombreComida)).getText().toString());
+		assertEquals("Comida central", Pruebas.texto(cabecera, R.id.textView_NombreComida));
 		cabecera.findViewById(R.id.imageView_anadir_Alimento).performClick();
 
 		SeleccionAlimentos s = buscar("pan bl");
@@ -139,9 +133,9 @@ public class AlimentosTest {
 		TextView nombre = Pruebas.vistaConTexto(lv, "Pan blanco");
 		assertNotNull(nombre);
 		View fila = (View) nombre.getParent();
-		assertEquals("150.00g", ((TextView) fila.findViewById(R.id.textView_Cantidad)).getText().toString());
-		assertEquals("391.50kcal", ((TextView) fila.findViewById(R.id.textView_TotalKcal)).getText().toString());
-		assertEquals("391.50kcal", ((TextView) pestana.findViewById(R.id.textView_KcalConsumidasAlimentos)).getText().toString());
+		assertEquals("150.00g", Pruebas.texto(fila, R.id.textView_Cantidad));
+		assertEquals("391.50kcal", Pruebas.texto(fila, R.id.textView_TotalKcal));
+		assertEquals("391.50kcal", Pruebas.texto(pestana, R.id.textView_KcalConsumidasAlimentos));
 		assertFalse(new Dia(app, Pruebas.fecha(0)).TieneComidas());
 	}
 
@@ -189,15 +183,15 @@ public class AlimentosTest {
 		lv.expandGroup(4);
 		lv = comidas();
 		View fila = (View) Pruebas.vistaConTexto(lv, "Pan blanco").getParent();
-		assertEquals("60.00g", ((TextView) fila.findViewById(R.id.textView_Cantidad)).getText().toString());
-		assertEquals("156.60kcal", ((TextView) fila.findViewById(R.id.textView_TotalKcal)).getText().toString());
+		assertEquals("60.00g", Pruebas.texto(fila, R.id.textView_Cantidad));
+		assertEquals("156.60kcal", Pruebas.texto(fila, R.id.textView_TotalKcal));
 		assertEquals(0, lv.getExpandableListAdapter().getChildrenCount(2));
 
 		Pruebas.pulsarTexto(opcionesRapidas(lv, 4), "Eliminar");
 		esperarCarga();
 		lv = comidas();
 		assertEquals(0, lv.getExpandableListAdapter().getChildrenCount(4));
-		assertEquals("0.00kcal", ((TextView) pestana.findViewById(R.id.textView_KcalConsumidasAlimentos)).getText().toString());
+		assertEquals("0.00kcal", Pruebas.texto(pestana, R.id.textView_KcalConsumidasAlimentos));
 		assertEquals(0, new Dia(app, Pruebas.fecha(0)).getTotalKcalConsumidasDia(), 0.001);
 	}
 
@@ -209,8 +203,8 @@ public class AlimentosTest {
 		assertEquals(DetalleAlimento.class.getName(), intent.getComponent().getClassName());
 
 		DetalleAlimento d = Robolectric.buildActivity(DetalleAlimento.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Pan blanco", ((TextView) d.findViewById(R.id.textView_DetalleRecetaTitulo)).getText().toString());
+		Pruebas.idle();
+		assertEquals("Pan blanco", Pruebas.texto(d, R.id.textView_DetalleRecetaTitulo));
 		ViewPager pager = (ViewPager) d.findViewById(R.id.pager);
 		// Versión Free: solo la composición general
 		assertEquals(1, pager.getAdapter().getCount());
@@ -224,8 +218,8 @@ public class AlimentosTest {
 		pager = (ViewPager) d.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		d.findViewById(R.id.imageView_HistoricoAdelante).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.detalle_alimento_minerales), ((TextView) d.findViewById(R.id.textView_Titulo)).getText().toString());
+		Pruebas.idle();
+		assertEquals(app.getString(R.string.detalle_alimento_minerales), Pruebas.texto(d, R.id.textView_Titulo));
 	}
 
 	@Test
@@ -250,7 +244,7 @@ public class AlimentosTest {
 		FragmentActivity a = intent.getComponent().getClassName().equals(SeleccionAlimentos.class.getName())
 				? Robolectric.buildActivity(SeleccionAlimentos.class, intent).setup().get()
 				: Robolectric.buildActivity(SeleccionGruposSubGruposAlimentos.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		return a;
 	}
 
@@ -274,7 +268,7 @@ public class AlimentosTest {
 		EditText et = (EditText) g.findViewById(R.id.editText_Busqueda);
 		et.setText("naran");
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
 		assertEquals(1, lv.getExpandableListAdapter().getChildrenCount(0));
 		lv.expandGroup(0);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -62,9 +61,9 @@ public class ArranqueTest {
 			retratar(container, System.getProperty("pantalla"));
 		// Sin alimentos ni actividades sale la ayuda de la primera vez, que se cierra con Aceptar
 		FragmentManager inicio = container.getSupportFragmentManager().findFragmentByTag("inicio").getChildFragmentManager();
-		DialogFragment ayuda = (DialogFragment) inicio.findFragmentByTag("Dialog ayuda");
+		DialogFragment ayuda = Pruebas.dialogo(inicio, "Dialog ayuda");
 		ayuda.getDialog().findViewById(R.id.button_Aceptar).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		assertNull(inicio.findFragmentByTag("Dialog ayuda"));
 
 		assertEquals(ContainerActivity.class.getName(), arrancar().getComponent().getClassName());
@@ -73,20 +72,14 @@ public class ArranqueTest {
 	/** Abre el Splash y espera a que abra la pantalla siguiente (2,5 s, o 10 s más si la base de datos o las compras tardan). */
 	private static Intent arrancar() throws Exception {
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-		for (int i = 0; i < 150 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Pruebas.esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	/** Dibuja la pantalla y escribe sus textos visibles y los de los diálogos abiertos encima. */
 	private static void retratar(Activity activity, String fichero) throws Exception {
 		// La gráfica se calcula en otro hilo
-		for (int i = 0; i < 100 && ((ViewGroup) activity.findViewById(R.id.chart)).getChildCount() == 0; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Pruebas.esperar(() -> ((ViewGroup) activity.findViewById(R.id.chart)).getChildCount() > 0);
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.applica2v2.Preferencias;
@@ -17,41 +16,18 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.ServidorDietas;
 
 /**
  * Compras: la versión premium y la consulta al experto. El servicio de compras (stand-in) no deja
  * pagar nada: la compra no se hace y nada se desbloquea.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CompraTest {
-
-	@Rule
-	public TemporaryFolder carpeta = new TemporaryFolder();
-
-	Application app;
-	ServidorDietas servidor;
-
-	@Before
-	public void arrancar() throws Exception {
-		app = Pruebas.preparar();
-		servidor = Pruebas.servidor(carpeta.getRoot());
-	}
-
-	@After
-	public void parar() {
-		servidor.stop();
-	}
+public class CompraTest extends Pruebas.ConServidor {
 
 	@Test
 	public void compraPremiumQuedaSinPagar() throws Exception {

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.applica2v2.Preferencias;
 import com.lanrifen.activities.Configuracion;
@@ -29,38 +27,15 @@ import com.lanrifen.utilidades.PreferenciasDietas;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.ServidorDietas;
-
 /** Cuenta de usuario contra el servidor de stubs/backend: registro, inicio de sesión y copia de seguridad. */
 @RunWith(RobolectricTestRunner.class)
-public class CuentaTest {
-
-	@Rule
-	public TemporaryFolder carpeta = new TemporaryFolder();
-
-	Application app;
-	ServidorDietas servidor;
-
-	@Before
-	public void arrancar() throws Exception {
-		app = Pruebas.preparar();
-		servidor = Pruebas.servidor(carpeta.getRoot());
-	}
-
-	@After
-	public void parar() {
-		servidor.stop();
-	}
+public class CuentaTest extends Pruebas.ConServidor {
 
 	@Test
 	public void registrarseEIniciarSesion() throws Exception {
@@ -71,7 +46,7 @@ public class CuentaTest {
 		Registrar registro = Robolectric.buildActivity(Registrar.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
 		assertEquals("ana@correo.es", ((EditText) registro.findViewById(R.id.editText_RegistrarEmail)).getText().toString());
 		registro.findViewById(R.id.button_RegistrarAceptar).performClick();
-		DialogFragment registrado = Pruebas.dialogo(registro, "Registrado");
+		DialogFragment registrado = Pruebas.dialogo(registro.getSupportFragmentManager(), "Registrado");
 		assertEquals("Usuario registrado correctamente.", Pruebas.texto(registrado));
 		registrado.getDialog().findViewById(R.id.button_Aceptar).performClick();
 		assertTrue(registro.isFinishing());
@@ -82,7 +57,7 @@ public class CuentaTest {
 		Intent siguiente = shadowOf(inicio).getNextStartedActivity();
 		assertEquals(Configuracion.class.getName(), siguiente.getComponent().getClassName());
 		Configuracion configuracion = Robolectric.buildActivity(Configuracion.class, siguiente).setup().get();
-		assertEquals("ana@correo.es", ((TextView) configuracion.findViewById(R.id.textView_ConfiguracionEmail)).getText().toString());
+		assertEquals("ana@correo.es", Pruebas.texto(configuracion, R.id.textView_ConfiguracionEmail));
 	}
 
 	@Test
@@ -91,7 +66,7 @@ public class CuentaTest {
 		IniciarSesion inicio = Robolectric.buildActivity(IniciarSesion.class).setup().get();
 		escribir(inicio, "luis@correo.es", "mala");
 		inicio.findViewById(R.id.button_IniciarSesion).performClick();
-		DialogFragment error = Pruebas.dialogo(inicio, "Error iniciar sesión");
+		DialogFragment error = Pruebas.dialogo(inicio.getSupportFragmentManager(), "Error iniciar sesión");
 		assertEquals("La contraseña no es correcta.", Pruebas.texto(error));
 
 		// Sin conexión no se pregunta al servidor
@@ -99,7 +74,7 @@ public class CuentaTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		escribir(inicio, "luis@correo.es", "buena");
 		inicio.findViewById(R.id.button_IniciarSesion).performClick();
-		assertEquals(app.getString(R.string.no_online), Pruebas.texto(Pruebas.dialogo(inicio, "Error iniciar sesión")));
+		assertEquals(app.getString(R.string.no_online), Pruebas.texto(Pruebas.dialogo(inicio.getSupportFragmentManager(), "Error iniciar sesión")));
 		assertNull(shadowOf(inicio).getNextStartedActivity());
 		assertNull(preferencia(PreferenciasDietas.PREFERENCIASVALIDADO));
 	}
@@ -112,22 +87,22 @@ public class CuentaTest {
 
 		Configuracion configuracion = Robolectric.buildActivity(Configuracion.class).setup().get();
 		configuracion.findViewById(R.id.button_SubirBackup).performClick();
-		assertEquals("Copia de seguridad guardada correctamente.", Pruebas.texto(Pruebas.dialogo(configuracion, "Mensaje")));
+		assertEquals("Copia de seguridad guardada correctamente.", Pruebas.texto(Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Mensaje")));
 
 		// La app vuelve a estar como recién instalada: sin datos personales ni sesión
 		DAO_DB.getInstance().Delete(DatosPersonales.NOMBRETABLA, null);
 		app.getSharedPreferences(app.getString(com.applica2v2.R.string.app_name), Context.MODE_PRIVATE).edit().clear().commit();
 		ConfiguracionFecha.UpdateInstance(app);
 		ContainerActivity principal = Robolectric.buildActivity(ContainerActivity.class).setup().get();
-		assertEquals("CDR: 0kcal", cdr(principal));
+		assertEquals("CDR: 0kcal", Pruebas.texto(principal, R.id.textView_HomeCdr));
 
 		shadowOf(principal).clickMenuItem(2);
 		ShadowActivity.IntentForResult peticion = shadowOf(principal).getNextStartedActivityForResult();
 		IniciarSesion inicio = Robolectric.buildActivity(IniciarSesion.class, peticion.intent).setup().get();
 		escribir(inicio, "eva@correo.es", "clave");
 		inicio.findViewById(R.id.button_IniciarSesion).performClick();
-		Pruebas.dialogo(inicio, "Descargando backup").getDialog().findViewById(R.id.button_Yes).performClick();
-		DialogFragment fin = Pruebas.dialogo(inicio, "Finalizar inicio sesión");
+		Pruebas.dialogo(inicio.getSupportFragmentManager(), "Descargando backup").getDialog().findViewById(R.id.button_Yes).performClick();
+		DialogFragment fin = Pruebas.dialogo(inicio.getSupportFragmentManager(), "Finalizar inicio sesión");
 		assertEquals("Copia de seguridad restaurada.", Pruebas.texto(fin));
 		fin.getDialog().findViewById(R.id.button_Aceptar).performClick();
 		assertTrue(inicio.isFinishing());
@@ -136,7 +111,7 @@ public class CuentaTest {
 		shadowOf(principal).receiveResult(peticion.intent, shadowOf(inicio).getResultCode(), null);
 		assertTrue(principal.isFinishing());
 		ContainerActivity recargada = Robolectric.buildActivity(ContainerActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
-		assertEquals("CDR: 2345kcal", cdr(recargada));
+		assertEquals("CDR: 2345kcal", Pruebas.texto(recargada, R.id.textView_HomeCdr));
 	}
 
 	@Test
@@ -151,8 +126,8 @@ public class CuentaTest {
 		IniciarSesion inicio = Robolectric.buildActivity(IniciarSesion.class).setup().get();
 		escribir(inicio, "pablo@correo.es", "clave");
 		inicio.findViewById(R.id.button_IniciarSesion).performClick();
-		Pruebas.dialogo(inicio, "Descargando backup").getDialog().findViewById(R.id.button_Yes).performClick();
-		assertEquals("No se ha podido restaurar la copia de seguridad.", Pruebas.texto(Pruebas.dialogo(inicio, "Finalizar inicio sesión")));
+		Pruebas.dialogo(inicio.getSupportFragmentManager(), "Descargando backup").getDialog().findViewById(R.id.button_Yes).performClick();
+		assertEquals("No se ha podido restaurar la copia de seguridad.", Pruebas.texto(Pruebas.dialogo(inicio.getSupportFragmentManager(), "Finalizar inicio sesión")));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(inicio).getResultCode());
 		assertEquals(1800, DatosPersonales.GetUltimosDatos(app, Pruebas.fecha(0)).getDoubleField(DatosPersonales.CDR), 0);
 	}
@@ -164,9 +139,5 @@ public class CuentaTest {
 
 	private String preferencia(String nombre) {
 		return Preferencias.GetAtributoString(app, app.getString(com.applica2v2.R.string.app_name), nombre);
-	}
-
-	private static String cdr(ContainerActivity principal) {
-		return ((TextView) principal.findViewById(R.id.textView_HomeCdr)).getText().toString();
 	}
 }

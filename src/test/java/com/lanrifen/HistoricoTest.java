@@ -1,11 +1,5 @@
 package com.lanrifen;
 
-import static com.lanrifen.ActividadesTest.buscarTexto;
-import static com.lanrifen.ActividadesTest.dialogo;
-import static com.lanrifen.ActividadesTest.esperar;
-import static com.lanrifen.ActividadesTest.idle;
-import static com.lanrifen.ActividadesTest.pestanaActividades;
-import static com.lanrifen.ActividadesTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.lanrifen.activities.ContainerActivity;
@@ -32,7 +25,6 @@ import com.lanrifen.ui.dialogos.DialogHistorico;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,26 +41,21 @@ public class HistoricoTest {
 	public void gratuitaMuestraElDiaEnSuDialogoYSoloSieteDias() throws Exception {
 		Application app = datos();
 		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class).setup().get();
-		pestanaActividades(container);
+		Pruebas.pestanaActividades(container);
 		container.findViewById(R.id.ll_Calendario).performClick();
 		Intent i = shadowOf(container).getNextStartedActivity();
 		assertEquals(Historico.class.getName(), i.getComponent().getClassName());
 		Historico historico = Robolectric.buildActivity(Historico.class, i).setup().get();
 		ListView lista = (ListView) historico.findViewById(R.id.listViewHistorico);
-		esperar(lista);
-		assertEquals("289.80kcal", texto(lista.getAdapter().getView(HOY, null, lista), R.id.textView_Ingerido));
+		Pruebas.esperar(() -> lista.getAdapter() != null);
+		assertEquals("289.80kcal", Pruebas.texto(lista.getAdapter().getView(HOY, null, lista), R.id.textView_Ingerido));
 
 		lista.performItemClick(null, HOY, 0);
-		idle();
-		final DialogHistorico dh = dialogo(historico, DialogHistorico.class);
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ViewSwitcher) dh.getView().findViewById(R.id.viewSwitcher_DetalleHistorico)).getDisplayedChild() == 0;
-			}
-		});
-		assertEquals("289.80kcal", texto(dh.getView(), R.id.textView_DetalleHistoricoTotalGastado));
-		assertNotNull(buscarTexto(dh.getView(), "Correr a 8 km/h"));
-		assertNotNull(buscarTexto(dh.getView(), "Pan blanco"));
+		DialogHistorico dh = Pruebas.dialogo(historico.getSupportFragmentManager(), "Historico");
+		Pruebas.esperar(() -> ((ViewSwitcher) dh.getView().findViewById(R.id.viewSwitcher_DetalleHistorico)).getDisplayedChild() == 0);
+		assertEquals("289.80kcal", Pruebas.texto(dh.getView(), R.id.textView_DetalleHistoricoTotalGastado));
+		assertNotNull(Pruebas.vistaConTexto(dh.getView(), "Correr a 8 km/h"));
+		assertNotNull(Pruebas.vistaConTexto(dh.getView(), "Pan blanco"));
 
 		// El primer día del mes anterior queda fuera de la ventana de la versión gratuita
 		historico.findViewById(R.id.imageView_HistoricoAtras).performClick();
@@ -85,20 +72,20 @@ public class HistoricoTest {
 		LanriFenAplication.ActualizarVersion(app);
 		Historico historico = Robolectric.buildActivity(Historico.class).setup().get();
 		ListView lista = (ListView) historico.findViewById(R.id.listViewHistorico);
-		esperar(lista);
+		Pruebas.esperar(() -> lista.getAdapter() != null);
 		lista.performItemClick(null, HOY, 0);
 		Intent i = shadowOf(historico).getNextStartedActivity();
 		assertEquals(Pruebas.fecha(0), i.getStringExtra(DetalleHistorico.ID_Dia));
 
 		DetalleHistorico detalle = Robolectric.buildActivity(DetalleHistorico.class, i).setup().get();
-		idle();
+		Pruebas.idle();
 		ViewPager pager = (ViewPager) detalle.findViewById(R.id.pager);
-		assertNotNull(buscarTexto(pager, "Pan blanco"));
-		assertNotNull(buscarTexto(pager, "Correr a 8 km/h"));
+		assertNotNull(Pruebas.vistaConTexto(pager, "Pan blanco"));
+		assertNotNull(Pruebas.vistaConTexto(pager, "Correr a 8 km/h"));
 		detalle.findViewById(R.id.imageView_HistoricoAdelante).performClick();
 		detalle.findViewById(R.id.imageView_HistoricoAdelante).performClick();
-		idle();
-		assertEquals(app.getString(R.string.label_compuestos), ((TextView) detalle.findViewById(R.id.textView_Titulo)).getText().toString());
+		Pruebas.idle();
+		assertEquals(app.getString(R.string.label_compuestos), Pruebas.texto(detalle, R.id.textView_Titulo));
 		// La energía de la composición es la de los alimentos del día (150 g de pan)
 		ExpandableListAdapter compos = ((ExpandableListView) ((ViewGroup) pager.getChildAt(pager.getChildCount() - 1)).getChildAt(0)).getExpandableListAdapter();
 		double energia = 0;
@@ -125,15 +112,11 @@ public class HistoricoTest {
 		return app;
 	}
 
-	private static void esperarMes(final ListView lista, int meses) throws Exception {
-		final Calendar c = Calendar.getInstance();
+	private static void esperarMes(ListView lista, int meses) throws Exception {
+		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, meses);
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return lista.getAdapter() != null && lista.getAdapter().getCount() == c.getActualMaximum(Calendar.DATE) + 1
-						&& ((Dia) lista.getAdapter().getItem(1)).getStringField(Dia.FECHA).startsWith(
-								com.applica2v2.Calendario.ConvertirDateToFormatAndroidString(c).substring(0, 8));
-			}
-		});
+		Pruebas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == c.getActualMaximum(Calendar.DATE) + 1
+				&& ((Dia) lista.getAdapter().getItem(1)).getStringField(Dia.FECHA).startsWith(
+						com.applica2v2.Calendario.ConvertirDateToFormatAndroidString(c).substring(0, 8)));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -46,15 +45,12 @@ public class HomeTest {
 		Fragment inicio = container.getSupportFragmentManager().findFragmentByTag("inicio");
 		TextView fecha = (TextView) container.findViewById(R.id.textView_Titulo);
 		assertEquals(Calendario.ConvertirStringFormatAndroidtoDateToString(Pruebas.fecha(0)), fecha.getText().toString());
-		assertEquals("522.00kcal", texto(container, R.id.textView_KcalConsumidasAlimentos));
-		assertEquals("289.80kcal", texto(container, R.id.TextView_KcalGastadas));
-		assertEquals("CDR: 2500kcal", texto(container, R.id.textView_HomeCdr));
+		assertEquals("522.00kcal", Pruebas.texto(container, R.id.textView_KcalConsumidasAlimentos));
+		assertEquals("289.80kcal", Pruebas.texto(container, R.id.TextView_KcalGastadas));
+		assertEquals("CDR: 2500kcal", Pruebas.texto(container, R.id.textView_HomeCdr));
 		// La gráfica se calcula en otro hilo y se añade al terminar
 		ViewGroup grafica = (ViewGroup) container.findViewById(R.id.chart);
-		for (int i = 0; i < 200 && grafica.getChildCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Pruebas.esperar(() -> grafica.getChildCount() > 0);
 		assertEquals(1, grafica.getChildCount());
 
 		container.findViewById(R.id.imageView_Adelante).performClick();
@@ -63,36 +59,30 @@ public class HomeTest {
 
 		container.findViewById(R.id.imageView_Atras).performClick();
 		assertEquals(Calendario.ConvertirStringFormatAndroidtoDateToString(Pruebas.fecha(-1)), fecha.getText().toString());
-		assertEquals("0.00kcal", texto(container, R.id.textView_KcalConsumidasAlimentos));
-		assertEquals("CDR: 2500kcal", texto(container, R.id.textView_HomeCdr));
+		assertEquals("0.00kcal", Pruebas.texto(container, R.id.textView_KcalConsumidasAlimentos));
+		assertEquals("CDR: 2500kcal", Pruebas.texto(container, R.id.textView_HomeCdr));
 
 		// Elegir fecha: el selector empieza en el día mostrado; se elige hace dos días
 		fecha.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFechaCustom dialogoFecha = (DialogFechaCustom) inicio.getChildFragmentManager().findFragmentByTag("Fecha");
+		DialogFechaCustom dialogoFecha = Pruebas.dialogo(inicio.getChildFragmentManager(), "Fecha");
 		assertEquals(Pruebas.fecha(-1), Calendario.ConvertirDateToFormatAndroidString(dialogoFecha.getFecha()));
 		DatePicker selector = (DatePicker) dialogoFecha.getDialog().findViewById(R.id.datePicker);
 		selector.setCurrentDate(Calendario.ConvertirStringFormatAndroidToDate(Pruebas.fecha(-2)));
 		dialogoFecha.getDialog().findViewById(R.id.button_AceptarFecha).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		assertNull(inicio.getChildFragmentManager().findFragmentByTag("Fecha"));
 		assertEquals(Calendario.ConvertirStringFormatAndroidtoDateToString(Pruebas.fecha(-2)), fecha.getText().toString());
 
 		// Ayuda
 		container.findViewById(R.id.imageView_Leyenda).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment ayuda = (DialogFragment) inicio.getChildFragmentManager().findFragmentByTag("Ayuda");
+		DialogFragment ayuda = Pruebas.dialogo(inicio.getChildFragmentManager(), "Ayuda");
 		assertEquals(app.getString(R.string.lab_ayuda), ((TextView) ayuda.getDialog().findViewById(R.id.textView_DialogTitulo)).getText().toString());
 		ayuda.getDialog().findViewById(R.id.button_Aceptar).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		assertNull(inicio.getChildFragmentManager().findFragmentByTag("Ayuda"));
 
 		// Histórico
 		container.findViewById(R.id.ll_Calendario).performClick();
 		assertEquals(Historico.class.getName(), shadowOf(container).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static String texto(ContainerActivity container, int id) {
-		return ((TextView) container.findViewById(id)).getText().toString();
 	}
 }

@@ -1,9 +1,5 @@
 package com.lanrifen;
 
-import static com.lanrifen.ActividadesTest.dialogo;
-import static com.lanrifen.ActividadesTest.idle;
-import static com.lanrifen.ActividadesTest.pulsarTexto;
-import static com.lanrifen.ActividadesTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +15,7 @@ import com.lanrifen.activities.SeleccionActividades;
 import com.lanrifen.controldietas.R;
 import com.lanrifen.modelo.DatosPersonales;
 import com.lanrifen.ui.datepicker.DatePicker;
-import com.lanrifen.ui.dialogos.DialogContextMenu;
 import com.lanrifen.ui.dialogos.DialogFechaCustom;
-import com.lanrifen.ui.dialogos.DialogYesNo;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 
 import java.util.Calendar;
@@ -41,7 +35,7 @@ public class MiCuentaTest {
 		Application app = Pruebas.preparar();
 		ConfiguracionFecha.UpdateInstance(app);
 		ActivityController<ContainerActivity> cc = Robolectric.buildActivity(ContainerActivity.class).setup();
-		assertEquals("CDR: 0kcal", texto(cc.get().findViewById(android.R.id.content), R.id.textView_HomeCdr));
+		assertEquals("CDR: 0kcal", Pruebas.texto(cc.get().findViewById(android.R.id.content), R.id.textView_HomeCdr));
 
 		shadowOf(cc.get()).clickMenuItem(1);
 		Intent i = shadowOf(cc.get()).getNextStartedActivity();
@@ -55,8 +49,8 @@ public class MiCuentaTest {
 		assertEquals("Actividad_Media", datos.getStringField(DatosPersonales.TIPOACTIVIDAD));
 
 		cc.pause().resume();
-		idle();
-		assertEquals("CDR: 2909kcal", texto(cc.get().findViewById(android.R.id.content), R.id.textView_HomeCdr));
+		Pruebas.idle();
+		assertEquals("CDR: 2909kcal", Pruebas.texto(cc.get().findViewById(android.R.id.content), R.id.textView_HomeCdr));
 	}
 
 	@Test
@@ -66,10 +60,8 @@ public class MiCuentaTest {
 		Intent buscar = new Intent(app, SeleccionActividades.class).putExtra("tipoBusqueda", 1).putExtra("valorBusqueda", "Tenis");
 		SeleccionActividades sel = Robolectric.buildActivity(SeleccionActividades.class, buscar).setup().get();
 		((ListView) sel.findViewById(R.id.listView_Busqueda)).performItemClick(null, 0, 0);
-		idle();
-		pulsarTexto(dialogo(sel, DialogContextMenu.class).getView(), "Añadir");
-		idle();
-		dialogo(sel, DialogYesNo.class).getView().findViewById(R.id.button_Yes).performClick();
+		Pruebas.pulsarTexto(Pruebas.dialogo(sel.getSupportFragmentManager(), "actividad").getView(), "Añadir");
+		Pruebas.dialogo(sel.getSupportFragmentManager(), "aviso").getView().findViewById(R.id.button_Yes).performClick();
 		Intent i = shadowOf(sel).getNextStartedActivity();
 		assertEquals(MiCuentaActivity.class.getName(), i.getComponent().getClassName());
 
@@ -79,7 +71,7 @@ public class MiCuentaTest {
 		assertEquals(69.98, DatosPersonales.GetUltimosDatos(app, Pruebas.fecha(0)).getDoubleField(DatosPersonales.PESO), 0);
 		ListView lista = (ListView) cuenta.findViewById(R.id.listView_MiCuentaHistorico);
 		assertEquals(1, lista.getAdapter().getCount());
-		assertEquals("154.31Lb", texto(lista.getAdapter().getView(0, null, lista), R.id.textView_datos_peso));
+		assertEquals("154.31Lb", Pruebas.texto(lista.getAdapter().getView(0, null, lista), R.id.textView_datos_peso));
 
 		// Al volver, la pantalla muestra el peso en las unidades guardadas
 		cuenta = Robolectric.buildActivity(MiCuentaActivity.class, i).setup().get();
@@ -88,20 +80,19 @@ public class MiCuentaTest {
 	}
 
 	/** Peso en la unidad dada, 175 cm, hombre, actividad media y tantos años cumplidos hoy; guarda. */
-	private static void rellenar(MiCuentaActivity cuenta, String peso, int unidadPeso, int anos) {
+	private static void rellenar(MiCuentaActivity cuenta, String peso, int unidadPeso, int anos) throws Exception {
 		((EditText) cuenta.findViewById(R.id.editText_MiCuentaPeso)).setText(peso);
 		((Spinner) cuenta.findViewById(R.id.spinner_MiCuentaUnidadPeso)).setSelection(unidadPeso);
 		((EditText) cuenta.findViewById(R.id.editText_MiCuentaAltura)).setText("175");
 		((Spinner) cuenta.findViewById(R.id.spinner_MiCuentaSexo)).setSelection(0);
 		((Spinner) cuenta.findViewById(R.id.spinner_MiCuentaActividad)).setSelection(1);
 		cuenta.findViewById(R.id.textView_MiCuentaFechaNac).performClick();
-		idle();
-		DialogFechaCustom fecha = dialogo(cuenta, DialogFechaCustom.class);
+		DialogFechaCustom fecha = Pruebas.dialogo(cuenta.getSupportFragmentManager(), "Fecha nacimiento");
 		Calendar nacimiento = Calendar.getInstance();
 		nacimiento.add(Calendar.YEAR, -anos);
 		((DatePicker) fecha.getView().findViewById(R.id.datePicker)).setCurrentDate(nacimiento);
 		fecha.getView().findViewById(R.id.button_AceptarFecha).performClick();
-		idle();
+		Pruebas.idle();
 		cuenta.findViewById(R.id.button_MiCuentaGuardar).performClick();
 	}
 }

@@ -2,6 +2,7 @@ package com.lanrifen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -9,10 +10,11 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.applica2v2.Calendario;
+import com.lanrifen.activities.ContainerActivity;
 import com.lanrifen.controldietas.R;
 import com.lanrifen.datos.DAO_DB;
 import com.lanrifen.modelo.DatosPersonales;
@@ -27,7 +29,10 @@ import java.util.concurrent.Callable;
 
 import backend.ServidorDietas;
 
-
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -96,19 +101,30 @@ public class Pruebas {
 		return null;
 	}
 
-	/** Pulsa la fila (el padre del texto) de una opción de un diálogo, un QuickAction o una lista hecha a mano. */
+	/** Pulsa la vista más cercana con escuchador que contiene el texto: opción de un diálogo, un QuickAction o una fila hecha a mano. */
 	public static void pulsarTexto(View raiz, String texto) {
-		TextView tv = vistaConTexto(raiz, texto);
-		if (tv == null)
+		View v = vistaConTexto(raiz, texto);
+		if (v == null)
 			throw new AssertionError("no se ve " + texto);
-		((View) tv.getParent()).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+		idle();
 	}
 
-	/** El diálogo mostrado con esa etiqueta, tras ejecutar lo pendiente. */
-	public static DialogFragment dialogo(FragmentManager fm, String tag) {
+	/** El texto que muestra la vista de ese id dentro de v. */
+	public static String texto(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** El texto que muestra la vista de ese id en la pantalla. */
+	public static String texto(Activity actividad, int id) {
+		return texto(actividad.getWindow().getDecorView(), id);
+	}
+
+	/** Ejecuta lo pendiente en el hilo principal. */
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return (DialogFragment) fm.findFragmentByTag(tag);
 	}
 
 	/**
@@ -123,7 +139,7 @@ public class Pruebas {
 	public static void esperar(Callable<Boolean> condicion) throws Exception {
 		long fin = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condicion.call())
 				return;
 			if (System.currentTimeMillis() > fin)
@@ -132,17 +148,51 @@ public class Pruebas {
 		}
 	}
 
-	/** El diálogo que la actividad muestra con esa etiqueta, esperando a que esté a la vista. */
-	public static DialogFragment dialogo(final FragmentActivity actividad, final String etiqueta) throws Exception {
+	/**
+	 * El diálogo que se muestra con esa etiqueta, esperando a que esté a la vista. fm: el
+	 * getSupportFragmentManager() de la actividad o el getChildFragmentManager() del fragmento que lo abre.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends DialogFragment> T dialogo(final FragmentManager fm, final String etiqueta) throws Exception {
 		esperar(() -> {
-			DialogFragment d = (DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(etiqueta);
+			DialogFragment d = (DialogFragment) fm.findFragmentByTag(etiqueta);
 			return d != null && d.getDialog() != null && d.getDialog().isShowing();
 		});
-		return (DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(etiqueta);
+		return (T) fm.findFragmentByTag(etiqueta);
+	}
+
+	/** Abre la pestaña de actividades de la pantalla principal y espera a que su lista tenga el adaptador del día. */
+	public static ListView pestanaActividades(ContainerActivity container) throws Exception {
+		container.getSupportActionBar().setSelectedNavigationItem(2);
+		idle();
+		ListView lista = (ListView) container.findViewById(R.id.listView_Actividades);
+		esperar(() -> lista.getAdapter() != null);
+		return lista;
 	}
 
 	/** El mensaje de un diálogo de la aplicación (DialogAceptar, DialogYesNo, DialogCargando). */
 	public static String texto(DialogFragment dialogo) {
 		return ((TextView) dialogo.getDialog().findViewById(R.id.textView_Aceptar_Texto)).getText().toString();
+	}
+
+	/** Pruebas contra el servidor de stubs/backend: cada una lo arranca con sus datos en una carpeta temporal. */
+	public abstract static class ConServidor {
+
+		@Rule
+		public TemporaryFolder carpeta = new TemporaryFolder();
+
+		Application app;
+		ServidorDietas servidor;
+
+		@Before
+		public void arrancar() throws Exception {
+			app = preparar();
+			servidor = servidor(carpeta.getRoot());
+		}
+
+		@After
+		public void parar() {
+			servidor.stop();
+		}
 	}
 }

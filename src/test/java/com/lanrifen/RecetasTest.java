@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +44,9 @@ public class RecetasTest {
 	/** El creador carga las unidades y los ingredientes en hilos: se espera a que estén. */
 	private CreadorRecetas abrirCreador(Intent intent) throws Exception {
 		CreadorRecetas cr = Robolectric.buildActivity(CreadorRecetas.class, intent).setup().get();
-		for (int i = 0; i < 3000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (((LinearLayout) cr.findViewById(R.id.fragment_creador_receta_paso3)).getChildCount() > 0
-					&& campo(cr, "unidades") != null && campo(cr, "ingredientes") != null)
-				return cr;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("el creador de recetas no termina de cargar");
+		Pruebas.esperar(() -> ((LinearLayout) cr.findViewById(R.id.fragment_creador_receta_paso3)).getChildCount() > 0
+				&& campo(cr, "unidades") != null && campo(cr, "ingredientes") != null);
+		return cr;
 	}
 
 	private static Object campo(CreadorRecetas cr, String nombre) throws Exception {
@@ -72,16 +65,16 @@ public class RecetasTest {
 		throw new AssertionError("no está " + nombre);
 	}
 
-	private static void anadirUnidad(CreadorRecetas cr, String tipo) {
+	private static void anadirUnidad(CreadorRecetas cr, String tipo) throws Exception {
 		cr.findViewById(R.id.ll_UnidadesMedidaCabecera).findViewById(R.id.imageView_HistoricoAdelante).performClick();
 		DialogFragment d = Pruebas.dialogo(cr.getSupportFragmentManager(), "DialogoTiposUnidades");
 		ListView lista = (ListView) d.getView().findViewById(R.id.listView_Lista);
 		int pos = posicion(lista, tipo);
 		lista.performItemClick(null, pos, lista.getItemIdAtPosition(pos));
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 	}
 
-	private static void anadirIngrediente(CreadorRecetas cr, String nombre, String cantidad, String unidad) {
+	private static void anadirIngrediente(CreadorRecetas cr, String nombre, String cantidad, String unidad) throws Exception {
 		cr.findViewById(R.id.ll_IngredientesCabecera).findViewById(R.id.imageView_HistoricoAdelante).performClick();
 		DialogFragment d = Pruebas.dialogo(cr.getSupportFragmentManager(), "DialogoListaIngredientes");
 		ListView lista = (ListView) d.getView().findViewById(R.id.listView_Lista);
@@ -94,14 +87,14 @@ public class RecetasTest {
 			if (unidad.equals(((UnidadMedida) unidades.getItemAtPosition(i)).getStringField(UnidadMedida.TIPOMEDIDA)))
 				unidades.setSelection(i);
 		v.findViewById(R.id.button_SplashAceptar).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 	}
 
 	/** Cantidad que muestra la fila de un ingrediente o unidad del creador. */
 	private static String cantidad(CreadorRecetas cr, int paso, String nombre) {
 		TextView tv = Pruebas.vistaConTexto(cr.findViewById(paso), nombre);
 		assertNotNull("no está " + nombre, tv);
-		return ((TextView) ((View) tv.getParent()).findViewById(R.id.textView_Cantidad)).getText().toString();
+		return Pruebas.texto((View) tv.getParent(), R.id.textView_Cantidad);
 	}
 
 	/** Pulsa la fila de un ingrediente o unidad y la opción del menú rápido. */
@@ -164,7 +157,7 @@ public class RecetasTest {
 	}
 
 	/** Pulsa la receta de la lista de resultados y una de sus opciones; devuelve la pantalla que abre. */
-	private Intent opcionDeLaLista(SeleccionAlimentos s, String nombre, int opcion) {
+	private Intent opcionDeLaLista(SeleccionAlimentos s, String nombre, int opcion) throws Exception {
 		ListView lista = (ListView) s.findViewById(R.id.expandableListView_Busqueda);
 		int pos = posicion(lista, nombre);
 		lista.performItemClick(null, pos, pos);
@@ -207,7 +200,7 @@ public class RecetasTest {
 		assertEquals("rebanada", ((UnidadMedida) ((Spinner) v.findViewById(R.id.spinner_unidades)).getSelectedItem()).getStringField(UnidadMedida.TIPOMEDIDA));
 		et.setText("3");
 		v.findViewById(R.id.button_SplashAceptar).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		assertEquals("90.0", cantidad(cr, R.id.fragment_creador_receta_paso3, "Pan blanco"));
 		((EditText) cr.findViewById(R.id.editText_CreadorNombre)).setText("Tostada de pan");
 		shadowOf(cr).clickMenuItem(R.id.opcion_menu_crear_receta);
@@ -216,12 +209,12 @@ public class RecetasTest {
 		// El detalle de la receta cambiada, con sus cinco páginas en la versión premium
 		s = abrirBusqueda(R.id.ll_Personalizados);
 		DetalleReceta d = Robolectric.buildActivity(DetalleReceta.class, opcionDeLaLista(s, "Tostada de pan", R.string.menu_alimento_opcion_detalle)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Tostada de pan", ((TextView) d.findViewById(R.id.textView_DetalleRecetaTitulo)).getText().toString());
+		Pruebas.idle();
+		assertEquals("Tostada de pan", Pruebas.texto(d, R.id.textView_DetalleRecetaTitulo));
 		ViewPager pager = (ViewPager) d.findViewById(R.id.pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		TextView filaPan = Pruebas.vistaConTexto(pager, "Pan blanco");
-		assertEquals("90g", ((TextView) ((View) filaPan.getParent()).findViewById(R.id.textView_Cantidad)).getText().toString());
+		assertEquals("90g", Pruebas.texto((View) filaPan.getParent(), R.id.textView_Cantidad));
 	}
 
 	@Test
@@ -229,15 +222,14 @@ public class RecetasTest {
 		app = Pruebas.preparar();
 		SeleccionAlimentos s = abrirBusqueda(R.id.ll_Nombres);
 		DetalleReceta d = Robolectric.buildActivity(DetalleReceta.class, opcionDeLaLista(s, "Arroz con pollo", R.string.menu_alimento_opcion_detalle)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		ViewPager pager = (ViewPager) d.findViewById(R.id.pager);
 		// Ingredientes y composición general; minerales, vitaminas y ácidos grasos son premium
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(5, ((ListView) pager.findViewById(R.id.listView_Ingredientes)).getCount());
-		assertEquals(app.getString(R.string.detalle_alimento_ingredientes_peso_total, "980"),
-				((TextView) pager.findViewById(R.id.textView_PesoTotal)).getText().toString());
+		assertEquals(app.getString(R.string.detalle_alimento_ingredientes_peso_total, "980"), Pruebas.texto(pager, R.id.textView_PesoTotal));
 		d.findViewById(R.id.imageView_HistoricoAdelante).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.idle();
 		assertEquals(View.GONE, d.findViewById(R.id.imageView_HistoricoAdelante).getVisibility());
 		assertNotNull(Pruebas.vistaConTexto(pager, "Energía (kcal)"));
 	}
