@@ -20,10 +20,6 @@ public class XYMultipleSeriesDataset {
 		return mSeries.get(index);
 	}
 
-	public synchronized int getSeriesCount() {
-		return mSeries.size();
-	}
-
 	/** A copy: the caller may remove series while walking it. */
 	public synchronized XYSeries[] getSeries() {
 		return mSeries.toArray(new XYSeries[mSeries.size()]);
