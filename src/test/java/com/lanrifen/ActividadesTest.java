@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,10 +19,13 @@ import android.widget.PopupWindow;
 import com.lanrifen.activities.BuscadorActividades;
 import com.lanrifen.activities.ContainerActivity;
 import com.lanrifen.activities.CreadorActividades;
+import com.lanrifen.activities.DetalleActividad;
 import com.lanrifen.activities.SeleccionActividades;
+import com.lanrifen.activities.SeleccionGruposActividades;
 import com.lanrifen.controldietas.R;
 import com.lanrifen.modelo.Actividad;
 import com.lanrifen.modelo.Dia;
+import com.lanrifen.modelo.GrupoActividades;
 import com.lanrifen.ui.dialogos.DialogActividad;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 
@@ -37,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ActividadesTest {
 
 	@Test
-	public void buscarPorTextoYAnadirTreintaMinutos() throws Exception {
+	public void buscarPorTextoYGruposAnadirTreintaMinutosYVerDetalle() throws Exception {
 		Application app = Pruebas.preparar();
 		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
 		ConfiguracionFecha.UpdateInstance(app);
@@ -70,6 +74,37 @@ public class ActividadesTest {
 		assertEquals("Correr a 8 km/h", Pruebas.texto(fila, R.id.textView_NombreComida));
 		assertEquals("30min", Pruebas.texto(fila, R.id.textView_Minutos));
 		assertEquals("289.8Kcal", Pruebas.texto(fila, R.id.textView_TotalKcal));
+
+		// Por grupos, hasta el detalle de una actividad
+		buscador.findViewById(R.id.ll_Grupos).performClick();
+		SeleccionGruposActividades grupos = Robolectric.buildActivity(SeleccionGruposActividades.class,
+				shadowOf(buscador).getNextStartedActivity()).setup().get();
+		ExpandableListView lv = (ExpandableListView) grupos.findViewById(R.id.expandableListView_Busqueda);
+		int ciclismo = -1;
+		for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++)
+			if ("Ciclismo".equals(((GrupoActividades) lv.getExpandableListAdapter().getGroup(g)).getStringField(GrupoActividades.CATEGORIA)))
+				ciclismo = g;
+		lv.expandGroup(ciclismo);
+		int pos = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(ciclismo, 0));
+		lv.performItemClick(null, pos, lv.getItemIdAtPosition(pos));
+		Pruebas.pulsarTexto(Pruebas.dialogo(grupos.getSupportFragmentManager(), "actividad").getView(), "Ver detalle");
+		i = shadowOf(grupos).getNextStartedActivity();
+		assertEquals(DetalleActividad.class.getName(), i.getComponent().getClassName());
+		DetalleActividad detalle = Robolectric.buildActivity(DetalleActividad.class, i).setup().get();
+		assertEquals("Bicicleta a 19-22 km/h", Pruebas.texto(detalle, R.id.textView_DetalleActividadNombre));
+		assertEquals("Ciclismo", Pruebas.texto(detalle, R.id.textView_DetalleActividadCategoria));
+		assertEquals("0.133", Pruebas.texto(detalle, R.id.textView_DetalleActividadKcalMin));
+	}
+
+	@Test
+	public void cadaDiaGastaSegunElPesoDeSusDatos() throws Exception {
+		Application app = Pruebas.preparar();
+		Pruebas.datosPersonales(Pruebas.fecha(-5), 80, 2600);
+		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
+		// Ayer aún pesaba 80 kg: 30 min de correr a 10 km/h (0,163 kcal/min/kg)
+		Dia ayer = new Dia(app, Pruebas.fecha(-1));
+		assertTrue(ayer.AddActividad("8", 30));
+		assertEquals(0.163 * 30 * 80, new Dia(app, Pruebas.fecha(-1)).getTotalKcalGastadasDia(), 0.001);
 	}
 
 	@Test

@@ -30,14 +30,22 @@ public class ActualizacionesTest extends Pruebas.ConServidor {
 	@Test
 	public void alArrancarSeAvisaDeUnaVersionNueva() throws Exception {
 		// El servidor tiene la versión 2 para Android (plataforma 1); la app es la 1 (versionCode)
-		Files.write(new File(carpeta.getRoot(), "version.properties").toPath(), "version.1=2\nurl.1=\n".getBytes());
+		String descarga = System.getProperty("lanrifen.servidor") + "descargas/ControlDietas.apk";
+		Files.write(new File(carpeta.getRoot(), "version.properties").toPath(), ("version.1=2\nurl.1=" + descarga + "\n").getBytes());
 		PreferenciasDietas.setPreferencias(app, PreferenciasDietas.PREFERENCIASACEPTADOCONDICIONES, "1");
 
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Pruebas.esperar(() -> splash.isFinishing());
 		Intent siguiente = shadowOf(splash).getNextStartedActivity();
 		ContainerActivity principal = Robolectric.buildActivity(ContainerActivity.class, siguiente).setup().get();
-		assertEquals("Hay una nueva versión de la aplicación.", Pruebas.texto(Pruebas.dialogo(principal.getSupportFragmentManager(), "Version nueva")));
+		DialogFragment aviso = Pruebas.dialogo(principal.getSupportFragmentManager(), "Version nueva");
+		assertEquals("Hay una nueva versión de la aplicación.", Pruebas.texto(aviso));
+
+		// Aceptar lleva a la dirección de descarga que da el servidor
+		aviso.getDialog().findViewById(R.id.button_Yes).performClick();
+		Intent ver = shadowOf(principal).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, ver.getAction());
+		assertEquals(descarga, ver.getDataString());
 	}
 
 	@Test

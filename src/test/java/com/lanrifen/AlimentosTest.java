@@ -236,6 +236,19 @@ public class AlimentosTest {
 		assertFalse(ConfiguracionFecha.GetInstance(app).getDia().TieneComidas());
 	}
 
+	@Test
+	public void kcalDeUnaUnidadConPorcionComestibleYDeUnaRacionDeReceta() throws Exception {
+		app = Pruebas.preparar();
+		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
+		Dia dia = new Dia(app, Pruebas.fecha(0));
+		Alimento manzana = Alimento.GetAlimentos("Manzana").get(0);
+		Alimento receta = Alimento.GetAlimentos("Arroz con pollo").get(0);
+		assertTrue(dia.AddComida(dia.GetComidas().get(0), manzana.getStringField(Alimento.CODIGO), 1, Pruebas.unidad(manzana.GetUnidades(app), "unidad")));
+		assertTrue(dia.AddComida(dia.GetComidas().get(2), receta.getStringField(Alimento.CODIGO), 1, Pruebas.unidad(receta.GetUnidades(app), "ración")));
+		// Manzana de 180 g, 85 % comestible, 54 kcal/100 g; ración de 300 g de una receta de 980 g y 1154.62 kcal
+		assertEquals(180 * 0.85 / 100 * 54 + 300 / 980.0 * 1154.62, new Dia(app, Pruebas.fecha(0)).getTotalKcalConsumidasDia(), 0.01);
+	}
+
 	/** Abre el buscador, pulsa una de sus opciones y construye la pantalla que esta pide. */
 	private FragmentActivity opcionDelBuscador(int opcion) {
 		BuscadorAlimentos b = Robolectric.buildActivity(BuscadorAlimentos.class).setup().get();

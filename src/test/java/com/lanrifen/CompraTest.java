@@ -2,13 +2,21 @@ package com.lanrifen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
-import com.applica2v2.Preferencias;
+import com.lanrifen.activities.BuscadorAlimentos;
 import com.lanrifen.activities.Comprar;
+import com.lanrifen.activities.ContainerActivity;
 import com.lanrifen.controldietas.R;
+import com.lanrifen.modelo.Alimento;
+import com.lanrifen.modelo.Dia;
+import com.lanrifen.utilidades.ConfiguracionFecha;
 import com.lanrifen.utilidades.PreferenciasDietas;
 
 import java.io.File;
@@ -23,40 +31,67 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Compras: la versión premium y la consulta al experto. El servicio de compras (stand-in) no deja
- * pagar nada: la compra no se hace y nada se desbloquea.
+ * Compras: la versión premium y la consulta al experto, desde sus pestañas. El servicio de compras
+ * (stand-in) no deja pagar nada: la compra no se hace y la aplicación sigue en la versión Free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompraTest extends Pruebas.ConServidor {
 
-	@Test
-	public void compraPremiumQuedaSinPagar() throws Exception {
-		// Lo que pasa ConsultaFragment al pulsar "desbloquear"
-		Intent intent = new Intent(app, Comprar.class).putExtra("KEY_COMPRA", 1);
+	ContainerActivity container;
+
+	/** La vista de la pestaña dada de la pantalla principal. */
+	private View pestana(int posicion, String etiqueta) {
+		container = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+		container.getSupportActionBar().setSelectedNavigationItem(posicion);
+		Pruebas.idle();
+		return container.getSupportFragmentManager().findFragmentByTag(etiqueta).getView();
+	}
+
+	/** Abre la compra que ha pedido la pestaña y pulsa comprar: no se hace y la versión sigue Free. */
+	private void comprar() throws Exception {
+		Pruebas.esperar(() -> shadowOf(container).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(container).getNextStartedActivity();
+		assertEquals(Comprar.class.getName(), intent.getComponent().getClassName());
 		Comprar comprar = Robolectric.buildActivity(Comprar.class, intent).setup().get();
 		comprar.findViewById(R.id.button_Comprar).performClick();
-
+		Pruebas.esperar(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.comprar_mensaje_compra_no_realizada), ShadowToast.getTextOfLatestToast());
-		assertNull(Preferencias.GetAtributoString(app, app.getString(com.applica2v2.R.string.app_name), PreferenciasDietas.PREFERENCIASPREMIUM));
+		assertFalse(comprar.isFinishing());
 		assertEquals(LanriFenAplication.Version.Free, LanriFenAplication.GetVersion());
 	}
 
 	@Test
-	public void consultaEnviadaRecibeIdYQuedaSinPagar() throws Exception {
-		PreferenciasDietas.setPreferencias(app, PreferenciasDietas.PREFERENCIASEMAIL, "ana@correo.es");
-		// Lo que pasa ExpertosFragment con la consulta generada
-		Intent intent = new Intent(app, Comprar.class).putExtra("KEY_TEXTOCOMPRA", "Edad: 44 años\nOtros: ¿Puedo cenar fruta?").putExtra("KEY_COMPRA", 2);
-		Comprar comprar = Robolectric.buildActivity(Comprar.class, intent).setup().get();
-		comprar.findViewById(R.id.button_Comprar).performClick();
+	public void compraPremiumDesdeSuPestanaNoDesbloqueaNada() throws Exception {
+		pestana(4, "premium").findViewById(R.id.button_DesbloquearPremium).performClick();
+		comprar();
 
-		File consulta = new File(carpeta.getRoot(), "consultas/1.properties");
-		Pruebas.esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(app.getString(R.string.comprar_mensaje_compra_no_realizada), ShadowToast.getTextOfLatestToast());
+		// Las recetas personalizadas siguen pidiendo la versión premium
+		BuscadorAlimentos buscador = Robolectric.buildActivity(BuscadorAlimentos.class).setup().get();
+		buscador.findViewById(R.id.ll_Personalizados).performClick();
+		assertNotNull(Pruebas.dialogo(buscador.getSupportFragmentManager(), "Aviso premium"));
+	}
+
+	@Test
+	public void consultaDesdeLaPestanaExpertosLlevaLasVitaminasDelDia() throws Exception {
+		PreferenciasDietas.setPreferencias(app, PreferenciasDietas.PREFERENCIASEMAIL, "ana@correo.es");
+		Pruebas.datosPersonales(Pruebas.fecha(0), 70, 2500);
+		Dia hoy = ConfiguracionFecha.UpdateInstance(app).getDia();
+		Alimento naranja = Alimento.GetAlimentos("Naranja").get(0);
+		assertTrue(hoy.AddComida(hoy.GetComidas().get(0), naranja.getStringField(Alimento.CODIGO), 150, naranja.GetUnidades(app).get(0)));
+
+		View expertos = pestana(3, "expertos");
+		((EditText) expertos.findViewById(R.id.editText_Otros)).setText("¿Puedo cenar fruta?");
+		expertos.findViewById(R.id.boton_consulta_enviar).performClick();
+		comprar();
+
 		Properties guardada = new Properties();
-		guardada.load(new InputStreamReader(new FileInputStream(consulta), "UTF-8"));
+		guardada.load(new InputStreamReader(new FileInputStream(new File(carpeta.getRoot(), "consultas/1.properties")), "UTF-8"));
 		assertEquals("ana@correo.es", guardada.getProperty("email"));
-		assertEquals("Edad: 44 años\nOtros: ¿Puedo cenar fruta?", guardada.getProperty("consulta"));
 		assertEquals("false", guardada.getProperty("pagada"));
-		assertFalse(comprar.isFinishing());
+		String consulta = guardada.getProperty("consulta");
+		assertTrue(consulta.contains("¿Puedo cenar fruta?"));
+		String vitaminas = consulta.substring(consulta.indexOf("\tVitaminas:"), consulta.indexOf("\tMinerales:"));
+		assertTrue(vitaminas, vitaminas.contains("\t\tVitamina C (mg)\t"));
+		assertFalse(vitaminas, vitaminas.contains("Energía"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanrifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,11 @@ import com.lanrifen.modelo.Alimento;
 import com.lanrifen.modelo.Dia;
 import com.lanrifen.ui.datepicker.DatePicker;
 import com.lanrifen.ui.dialogos.DialogFechaCustom;
+import com.lanrifen.utilidades.ActionConfirmation;
 import com.lanrifen.utilidades.ConfiguracionFecha;
+import com.lanrifen.utilidades.ConfiguracionFecha.DiaProximo;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +89,40 @@ public class HomeTest {
 		// Histórico
 		container.findViewById(R.id.ll_Calendario).performClick();
 		assertEquals(Historico.class.getName(), shadowOf(container).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static Calendar dia(int diasDesdeHoy) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, diasDesdeHoy);
+		return c;
+	}
+
+	private static void falla(Application app, ActionConfirmation ac, int mensaje) {
+		assertFalse(ac.isCorrecto());
+		assertEquals(app.getString(mensaje), ac.getMensaje());
+	}
+
+	@Test
+	public void reglasDeLasFechasSinDatosAntesDeLosDatosFreeYPremium() throws Exception {
+		Application app = Pruebas.preparar();
+		ConfiguracionFecha cf = ConfiguracionFecha.UpdateInstance(app);
+		falla(app, cf.diaSiguienteAnterior(DiaProximo.anterior), R.string.aviso_fecha_sin_configuracion);
+		assertEquals(Pruebas.fecha(0), cf.getDia().getStringField(Dia.FECHA));
+
+		Pruebas.datosPersonales(Pruebas.fecha(-10), 70, 2500);
+		cf = ConfiguracionFecha.UpdateInstance(app);
+		// Versión gratuita: solo los últimos 7 días, y nunca antes de los primeros datos personales
+		assertTrue(cf.diaCustom(dia(-6)).isCorrecto());
+		assertEquals(Pruebas.fecha(-6), cf.getDia().getStringField(Dia.FECHA));
+		falla(app, cf.diaCustom(dia(-8)), R.string.aviso_fecha_anterior_dias_prueba);
+		assertEquals(Pruebas.fecha(-6), cf.getDia().getStringField(Dia.FECHA));
+		falla(app, cf.diaCustom(dia(-11)), R.string.aviso_fecha_anterior_a_datos);
+
+		LanriFenAplication.mIsPremium = true;
+		LanriFenAplication.ActualizarVersion(app);
+		cf = ConfiguracionFecha.UpdateInstance(app);
+		assertTrue(cf.diaCustom(dia(-8)).isCorrecto());
+		assertEquals(Pruebas.fecha(-8), cf.getDia().getStringField(Dia.FECHA));
+		falla(app, cf.diaCustom(dia(-11)), R.string.aviso_fecha_anterior_a_datos);
 	}
 }

@@ -1,11 +1,13 @@
 package com.lanrifen.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.view.View;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -22,6 +24,7 @@ import com.lanrifen.activities.fragment.HomeFragment;
 import com.lanrifen.controldietas.R;
 import com.lanrifen.modelo.Version;
 import com.lanrifen.ui.CreadorDialogos;
+import com.lanrifen.ui.dialogos.DialogYesNo;
 import com.lanrifen.utilidades.PreferenciasDietas;
 import com.lanrifen.utilidades.UtilidadesDietas;
 
@@ -88,12 +91,21 @@ public class ContainerActivity extends SherlockFragmentActivity
 		super.onResume();
 
 		// Si al arrancar se encontró una versión más reciente de la aplicación se avisa una vez
-		Version versionNueva = LanriFenAplication.getVersionNueva();
+		final Version versionNueva = LanriFenAplication.getVersionNueva();
 		if (versionNueva != null && versionNueva.isExisteVersion())
 		{
 			LanriFenAplication.setVersionNueva(null);
-			CreadorDialogos.CrearDialogoAceptar(getString(R.string.container_version_nueva_titulo), versionNueva.getMensaje())
-					.show(getSupportFragmentManager(), "Version nueva");
+			final DialogYesNo dyn = CreadorDialogos.CrearDialogYesNo(getString(R.string.container_version_nueva_titulo),
+					versionNueva.getMensaje(), getString(R.string.container_version_nueva_pregunta), null, null);
+			dyn.updateOnClickAceptar(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					dyn.getDialog().cancel();
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionNueva.getUrlDescarga())));
+				}
+			});
+			dyn.show(getSupportFragmentManager(), "Version nueva");
 		}
 	}
 

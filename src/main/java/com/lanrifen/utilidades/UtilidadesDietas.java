@@ -271,7 +271,7 @@ public class UtilidadesDietas
 				}
 				
 				consulta+="\n\tVitaminas:";
-				for(Map.Entry<String, Double> comp : d.GetComposicionGeneral(context).entrySet())
+				for(Map.Entry<String, Double> comp : d.GetComposicionVitaminas(context).entrySet())
 				{
 					consulta+="\n\t\t";
 					consulta+=comp.getKey() + "\t" +  Numeric.Redondear(comp.getValue(), 2);
@@ -279,7 +279,7 @@ public class UtilidadesDietas
 				}
 				
 				consulta+="\n\tMinerales:";
-				for(Map.Entry<String, Double> comp : d.GetComposicionGeneral(context).entrySet())
+				for(Map.Entry<String, Double> comp : d.GetComposicionMinerales(context).entrySet())
 				{
 					consulta+="\n\t\t";
 					consulta+=comp.getKey() + "\t" +  Numeric.Redondear(comp.getValue(), 2);
@@ -287,7 +287,7 @@ public class UtilidadesDietas
 				}
 				
 				consulta+="\n\tÁcidos grasos:";
-				for(Map.Entry<String, Double> comp : d.GetComposicionGeneral(context).entrySet())
+				for(Map.Entry<String, Double> comp : d.GetComposicionAcidosGrasos(context).entrySet())
 				{
 					consulta+="\n\t\t";
 					consulta+=comp.getKey() + "\t" +  Numeric.Redondear(comp.getValue(), 2);

@@ -611,8 +611,6 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 
 				ArrayList<Dia> Dias;
 
-				// GetUltimosDias moves the Calendar it gets: this thread works on a copy so the
-				// selected date never moves under the main thread
 				if (LanriFenAplication.GetVersion().equals(LanriFenAplication.Version.Premium))
 					Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), (Calendar) configuracionFecha.getFecha().clone(), LanriFenAplication.NUMDIASVERSIONPREMIUM);
 				else
