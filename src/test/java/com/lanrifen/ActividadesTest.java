@@ -23,11 +23,15 @@ import com.lanrifen.activities.DetalleActividad;
 import com.lanrifen.activities.SeleccionActividades;
 import com.lanrifen.activities.SeleccionGruposActividades;
 import com.lanrifen.controldietas.R;
+import com.lanrifen.datos.DAO_DB;
 import com.lanrifen.modelo.Actividad;
 import com.lanrifen.modelo.Dia;
 import com.lanrifen.modelo.GrupoActividades;
 import com.lanrifen.ui.dialogos.DialogActividad;
 import com.lanrifen.utilidades.ConfiguracionFecha;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +98,22 @@ public class ActividadesTest {
 		assertEquals("Bicicleta a 19-22 km/h", Pruebas.texto(detalle, R.id.textView_DetalleActividadNombre));
 		assertEquals("Ciclismo", Pruebas.texto(detalle, R.id.textView_DetalleActividadCategoria));
 		assertEquals("0.133", Pruebas.texto(detalle, R.id.textView_DetalleActividadKcalMin));
+	}
+
+	@Test
+	public void unGrupoReuneSuCategoriaEscritaConOtrasMayusculas() throws Exception {
+		Pruebas.preparar();
+		// Una actualización de la base trae una actividad de "ciclismo", en minúsculas
+		DAO_DB.getInstance().ExcecSentencia(new ArrayList<String>(Arrays.asList(
+				"INSERT INTO gastoenergeticoactividad VALUES (16, 'ciclismo', 'Bicicleta de montaña', 0.14)")));
+		SeleccionGruposActividades grupos = Robolectric.buildActivity(SeleccionGruposActividades.class).setup().get();
+		ExpandableListView lv = (ExpandableListView) grupos.findViewById(R.id.expandableListView_Busqueda);
+		assertEquals(4, lv.getExpandableListAdapter().getGroupCount());
+		int ciclismo = -1;
+		for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++)
+			if ("ciclismo".equalsIgnoreCase(((GrupoActividades) lv.getExpandableListAdapter().getGroup(g)).getStringField(GrupoActividades.CATEGORIA)))
+				ciclismo = g;
+		assertEquals(4, lv.getExpandableListAdapter().getChildrenCount(ciclismo));
 	}
 
 	@Test

@@ -68,4 +68,30 @@ public class ActualizacionesTest extends Pruebas.ConServidor {
 		configuracion.findViewById(R.id.button_ComprobarActualizacion).performClick();
 		assertEquals(app.getString(R.string.configuracion_mensaje_bd_actualizada), Pruebas.texto(Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Mensaje")));
 	}
+
+	@Test
+	public void actualizacionQueNoSePuedeAplicarSeDaComoError() throws Exception {
+		// Sin conexión al pedir las sentencias, después de saber que hay versión nueva
+		Configuracion configuracion = Robolectric.buildActivity(Configuracion.class).setup().get();
+		configuracion.findViewById(R.id.button_ComprobarActualizacion).performClick();
+		DialogFragment disponible = Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Actualizacion disponible");
+		servidor.stop();
+		disponible.getDialog().findViewById(R.id.button_Yes).performClick();
+		DialogFragment fin = Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Mensaje");
+		assertEquals(app.getString(R.string.configuracion_mensaje_actualizacion_error), Pruebas.texto(fin));
+		assertEquals(1, DAO_DB.getInstance().GetVersion());
+
+		// Una versión con una sentencia que falla entre otras que no: no se da por aplicada
+		servidor = Pruebas.servidor(carpeta.getRoot());
+		File actualizaciones = carpeta.newFolder("actualizaciones");
+		Files.write(new File(actualizaciones, "2.sql").toPath(), ("INSERT INTO subgrupoalimentos (codsubgrupo, codgrupo, descripcion) VALUES (32, 3, 'Yogures');\n"
+				+ "INSERT INTO yogures (codigo) VALUES (1014);\n"
+				+ "INSERT INTO alimentoreceta (codigo, descripcion, tipo, codgrupo) VALUES (1014, 'Yogur natural', 'A', 3);\n").getBytes());
+		fin.getDialog().findViewById(R.id.button_Aceptar).performClick();
+		configuracion.findViewById(R.id.button_ComprobarActualizacion).performClick();
+		Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Actualizacion disponible").getDialog().findViewById(R.id.button_Yes).performClick();
+		fin = Pruebas.dialogo(configuracion.getSupportFragmentManager(), "Mensaje");
+		assertEquals(app.getString(R.string.configuracion_mensaje_actualizacion_error), Pruebas.texto(fin));
+		assertEquals(1, DAO_DB.getInstance().GetVersion());
+	}
 }

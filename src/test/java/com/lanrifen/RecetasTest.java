@@ -185,7 +185,12 @@ public class RecetasTest {
 			ingredientes.add(ac);
 		}
 		r.setIngredientes(ingredientes);
+		// Una cantidad que no es un número no se guarda; corregida, la receta se crea
+		ingredientes.get(0).getDiccionario().put(AlimentoCantidad.CANTIDAD, "60 g");
+		assertFalse(r.SaveOrUpdate(app).isCorrecto());
+		ingredientes.get(0).getDiccionario().put(AlimentoCantidad.CANTIDAD, "60");
 		assertTrue(r.SaveOrUpdate(app).isCorrecto());
+		assertEquals(1, Receta.GetRecetasPorNombre("Tostada con tomate").size());
 
 		SeleccionAlimentos s = abrirBusqueda(R.id.ll_Personalizados);
 		CreadorRecetas cr = abrirCreador(opcionDeLaLista(s, "Tostada con tomate", R.string.menu_alimento_opcion_editar));
@@ -215,6 +220,12 @@ public class RecetasTest {
 		assertEquals(5, pager.getAdapter().getCount());
 		TextView filaPan = Pruebas.vistaConTexto(pager, "Pan blanco");
 		assertEquals("90g", Pruebas.texto((View) filaPan.getParent(), R.id.textView_Cantidad));
+		// Los minerales, como la composición general, por 100 g comestibles (231 g):
+		// calcio (90 g x 19 + 150 g x 0,94 x 10) / 231 = 13,51 mg
+		pager.setCurrentItem(2);
+		Pruebas.idle();
+		TextView filaCalcio = Pruebas.vistaConTexto(pager, "Calcio (mg)");
+		assertEquals("13.51", Pruebas.texto((View) filaCalcio.getParent(), R.id.textView_Cantidad));
 	}
 
 	@Test

@@ -253,7 +253,7 @@ public class CommunicationServer {
 		HashMap<String, Object> parametros = new HashMap<String, Object>();
 		String resultado = Comunicaciones.PostString(URL_ACTUALIZARVERSIONBD + DAO_DB.getInstance(context).GetVersion(), parametros);
 		VersionBD vbd = convertJSONtoconvertToVersionBD(context, resultado);
-		if (DAO_DB.getInstance(context).ActualizarBD(vbd)==true)
+		if (vbd != null && DAO_DB.getInstance(context).ActualizarBD(vbd)==true)
 			ac = ActionConfirmation.CreateSuccessConfirmation("");
 		else
 			ac = ActionConfirmation.CreateFailureConfirmation("");
@@ -271,7 +271,8 @@ public class CommunicationServer {
 			JSONObject objeto = new JSONObject(response);
 			respuesta = objeto.getJSONArray("Consulta");
 			version = objeto.getInt("NumeroVersion");
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
+			// sin respuesta (null) o con un cuerpo que no es el esperado
 			e1.printStackTrace();
 			return null;
 		}

@@ -146,7 +146,6 @@ public class DAO_DB {
 
 			try {
 				bd.execSQL(sentencia);
-				error = false;
 			} catch (Exception e) {
 				error = true;
 				Log.e(mContext.getString(com.applica2v2.R.string.app_name), sentencia);
@@ -183,8 +182,9 @@ public class DAO_DB {
 					fbase.mkdir();
 
 				fbase = new File(rutaBaseDatos);
-				if (!fbase.exists())
-					copyFileFromAssets(ctx, "BaseDietas.db", rutaBaseDatos);
+				// Si la copia falla no se abre la base ni se marca lista: el Splash avisa del error
+				if (!fbase.exists() && !copyFileFromAssets(ctx, "BaseDietas.db", rutaBaseDatos))
+					return;
 				DAO_DB.getInstance(ctx);
 				// Set only after the copy and the open have finished on this thread, so a true
 				// value means the instance is ready.
@@ -632,7 +632,7 @@ public class DAO_DB {
 		return resultado;
 	}
 
-	private static void copyFileFromAssets(Context context, String fileInput,
+	private static boolean copyFileFromAssets(Context context, String fileInput,
 			String fileOutput) {
 		try {
 
@@ -654,8 +654,12 @@ public class DAO_DB {
 			myInput.close();
 			myOutput.flush();
 			myOutput.close();
+			return true;
 		} catch (Exception e) {
 			Log.e("tag", "Error al copiar la base de datos");
+			// no se deja un fichero a medio copiar, para que el próximo arranque lo copie de nuevo
+			new File(fileOutput).delete();
+			return false;
 		}
 	}
 

@@ -41,7 +41,7 @@ public class AlimentoCantidad extends Entidad
 		UnidadMedida unidadMedida;
 		if (!extras.containsKey(UNIDADMEDIDA))
 		{
-			unidadMedida = (UnidadMedida) DAO_DB.getInstance().getEntidad(UnidadMedida.class, SQLUNIDADMEDIDASELECCIONADA, new String[]{getStringField(IDALIMENTO), getAlimento().getStringField(Alimento.CODIGO)});
+			unidadMedida = (UnidadMedida) DAO_DB.getInstance().getEntidad(UnidadMedida.class, SQLUNIDADMEDIDASELECCIONADA, new String[]{idReceta, getStringField(IDALIMENTO)});
 			if (unidadMedida==null)
 			{
 				unidadMedida = (UnidadMedida) DAO_DB.getInstance().getEntidad(UnidadMedida.class, SQLUNIDADPREDEFINIDAINGREDIENTE, new String[]{idReceta,getStringField(IDALIMENTO)});

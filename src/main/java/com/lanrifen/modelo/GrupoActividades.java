@@ -15,13 +15,14 @@ public class GrupoActividades extends Entidad{
 	public static String CATEGORIA = "categoria";
 	
 	/**
-	 * COLLATE NOCASE merges categories that differ only in letter case.
+	 * COLLATE NOCASE merges categories that differ only in letter case; a group's activities are
+	 * looked up the same way, so they include those filed under every spelling.
 	 */
 	public static String SqlGruposActividades = "SELECT categoria FROM gastoenergeticoactividad GROUP BY categoria COLLATE NOCASE";
-	public static String SqlGruposConActividad = "SELECT categoria FROM gastoenergeticoactividad WHERE actividad LIKE ? GROUP BY categoria";
+	public static String SqlGruposConActividad = "SELECT categoria FROM gastoenergeticoactividad WHERE actividad LIKE ? GROUP BY categoria COLLATE NOCASE";
 		
-	private static String SqlActividadesGrupo = "SELECT * FROM gastoenergeticoactividad Where categoria = ? ORDER BY actividad COLLATE NOCASE";
-	private static String SqlActividadesGrupoConAlimento = "SELECT * FROM gastoenergeticoactividad Where categoria = ? AND actividad LIKE ? ORDER BY actividad";
+	private static String SqlActividadesGrupo = "SELECT * FROM gastoenergeticoactividad Where categoria = ? COLLATE NOCASE ORDER BY actividad COLLATE NOCASE";
+	private static String SqlActividadesGrupoConAlimento = "SELECT * FROM gastoenergeticoactividad Where categoria = ? COLLATE NOCASE AND actividad LIKE ? ORDER BY actividad";
 	 
 	public ArrayList<Actividad> GetActividades (Context ctx){
 		return ((ArrayList<Actividad>) DAO_DB.getInstance(ctx).getEntidadesSql(Actividad.class, SqlActividadesGrupo, new String[]{getStringField(CATEGORIA)}));

@@ -110,7 +110,11 @@ public class Receta extends Alimento {
 	{
 		if(!extras.containsKey(COMPOSICIONMINERAL))
 		{
-			extras.put(COMPOSICIONMINERAL, DAO_DB.getInstance(ctx).getEntidadesSql(CompuestoGeneral.class, SQLMINERALESRECETA, new String[]{getStringField(CODIGO)}));
+			// Por 100 g comestibles, como la composición general
+			ArrayList<CompuestoGeneral> compuestos = DAO_DB.getInstance(ctx).getEntidadesSql(CompuestoGeneral.class, SQLMINERALESRECETA, new String[]{getStringField(CODIGO)});
+			for (CompuestoGeneral cg : compuestos)
+				cg.getDiccionario().put(CompuestoGeneral.CANTIDAD, String.valueOf(cg.getDoubleField(CompuestoGeneral.CANTIDAD)/(GetCantidadComestibleRacion(ctx)/100d)));
+			extras.put(COMPOSICIONMINERAL, compuestos);
 		}
 		
 		return (ArrayList<CompuestoGeneral>) extras.get(COMPOSICIONMINERAL);
@@ -121,7 +125,11 @@ public class Receta extends Alimento {
 	{
 		if(!extras.containsKey("composicionvitaminas"))
 		{
-			extras.put("composicionvitaminas", DAO_DB.getInstance(ctx).getEntidadesSql(CompuestoGeneral.class, SQLVITAMINASRECETA, new String[]{getStringField(CODIGO)}));
+			// Por 100 g comestibles, como la composición general
+			ArrayList<CompuestoGeneral> compuestos = DAO_DB.getInstance(ctx).getEntidadesSql(CompuestoGeneral.class, SQLVITAMINASRECETA, new String[]{getStringField(CODIGO)});
+			for (CompuestoGeneral cg : compuestos)
+				cg.getDiccionario().put(CompuestoGeneral.CANTIDAD, String.valueOf(cg.getDoubleField(CompuestoGeneral.CANTIDAD)/(GetCantidadComestibleRacion(ctx)/100d)));
+			extras.put("composicionvitaminas", compuestos);
 		}
 		
 		return (ArrayList<CompuestoGeneral>) extras.get("composicionvitaminas");
@@ -132,7 +140,11 @@ public class Receta extends Alimento {
 	{
 		if(!extras.containsKey("composicionacidosgrasos"))
 		{
-			extras.put("composicionacidosgrasos", DAO_DB.getInstance(ctx).getEntidadesSql(CompuestoGeneral.class, SQLACIDOS_GRASOSRECETA, new String[]{getStringField(CODIGO)}));
+			// Por 100 g comestibles, como la composición general
+			ArrayList<CompuestoGeneral> compuestos = DAO_DB.getInstance(ctx).getEntidadesSql(CompuestoGeneral.class, SQLACIDOS_GRASOSRECETA, new String[]{getStringField(CODIGO)});
+			for (CompuestoGeneral cg : compuestos)
+				cg.getDiccionario().put(CompuestoGeneral.CANTIDAD, String.valueOf(cg.getDoubleField(CompuestoGeneral.CANTIDAD)/(GetCantidadComestibleRacion(ctx)/100d)));
+			extras.put("composicionacidosgrasos", compuestos);
 		}
 		
 		return (ArrayList<CompuestoGeneral>) extras.get("composicionacidosgrasos");
@@ -246,6 +258,10 @@ public class Receta extends Alimento {
 				
 				DAO_DB.getInstance(ctx).ExcecSentencia(sentencias);
 			} catch (Exception e) {
+				// Una receta nueva que no se ha guardado vuelve a no tener código, para que el
+				// siguiente intento la inserte
+				if (nueva)
+					diccionario.remove(CODIGO);
 				return ActionConfirmation.CreateFailureConfirmation("");
 			}
 
