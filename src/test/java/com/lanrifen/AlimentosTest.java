@@ -186,6 +186,7 @@ public class AlimentosTest {
 		assertEquals("60.00g", Pruebas.texto(fila, R.id.textView_Cantidad));
 		assertEquals("156.60kcal", Pruebas.texto(fila, R.id.textView_TotalKcal));
 		assertEquals(0, lv.getExpandableListAdapter().getChildrenCount(2));
+		assertEquals("156.60kcal", Pruebas.texto(pestana, R.id.textView_KcalConsumidasAlimentos));
 
 		Pruebas.pulsarTexto(opcionesRapidas(lv, 4), "Eliminar");
 		esperarCarga();

@@ -140,8 +140,8 @@ public class Actividad extends Entidad
 		else
 		{
 			nuevo = true;
-			// The code is the current time in milliseconds. It stays in the dictionary even if the
-			// insert later fails, so the next call takes the update path.
+			// The code is the current time in milliseconds. If the inserts fail it is removed
+			// again, so the next call also takes the insert path.
 			diccionario.put(CODIGO, String.valueOf(Calendar.getInstance().getTimeInMillis()));
 			diccionario.put(CATEGORIA, context.getString(R.string.buscador_actividades_tipo_personalizadas));
 			sentencias.add(String.format(SQLNUEVAACTIVIDAD, 
@@ -169,7 +169,11 @@ public class Actividad extends Entidad
 		}
 		
 		if(!resultado)
+		{
+			if(nuevo)
+				diccionario.remove(CODIGO);
 			return ActionConfirmation.CreateFailureConfirmation("");
+		}
 		else if(nuevo)
 			return ActionConfirmation.CreateSuccessConfirmation(context.getString(R.string.creador_actividad_mensaje_actividad_creada)); 
 		else
