@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,16 +19,19 @@ import com.lanrifen.modelo.Alimento;
 import com.lanrifen.modelo.Dia;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 import com.lanrifen.utilidades.PreferenciasDietas;
+import com.lanrifen.utilidades.UtilidadesDietas;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,11 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CompraTest extends Pruebas.ConServidor {
 
+	ActivityController<ContainerActivity> cc;
 	ContainerActivity container;
 
 	/** La vista de la pestaña dada de la pantalla principal. */
 	private View pestana(int posicion, String etiqueta) {
-		container = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+		cc = Robolectric.buildActivity(ContainerActivity.class).setup();
+		container = cc.get();
 		container.getSupportActionBar().setSelectedNavigationItem(posicion);
 		Pruebas.idle();
 		return container.getSupportFragmentManager().findFragmentByTag(etiqueta).getView();
@@ -79,9 +85,26 @@ public class CompraTest extends Pruebas.ConServidor {
 		Alimento naranja = Alimento.GetAlimentos("Naranja").get(0);
 		assertTrue(hoy.AddComida(hoy.GetComidas().get(0), naranja.getStringField(Alimento.CODIGO), 150, naranja.GetUnidades(app).get(0)));
 
+		PreferenciasDietas.setDatoMedico(app, UtilidadesDietas.DatosMedico.Enfermedades, "Ninguna");
+
 		View expertos = pestana(3, "expertos");
+		EditText enfermedades = (EditText) expertos.findViewById(R.id.editText_ConsultaEnfermedades);
+		assertEquals("Ninguna", enfermedades.getText().toString());
+		// Lo escrito sigue tras mirar otra pestaña y volver
+		enfermedades.setText("Asma");
+		container.getSupportActionBar().setSelectedNavigationItem(0);
+		Pruebas.idle();
+		container.getSupportActionBar().setSelectedNavigationItem(3);
+		Pruebas.idle();
+		assertEquals("Asma", enfermedades.getText().toString());
 		((EditText) expertos.findViewById(R.id.editText_Otros)).setText("¿Puedo cenar fruta?");
+		// Se sale con Inicio mientras se genera: las AsyncTask van en serie, y una delante retiene
+		// la consulta hasta entonces. La compra se abre igual al terminar
+		CountDownLatch retenida = new CountDownLatch(1);
+		AsyncTask.execute(() -> { try { retenida.await(); } catch (InterruptedException e) { } });
 		expertos.findViewById(R.id.boton_consulta_enviar).performClick();
+		cc.pause().stop();
+		retenida.countDown();
 		comprar();
 
 		Properties guardada = new Properties();
@@ -90,6 +113,7 @@ public class CompraTest extends Pruebas.ConServidor {
 		assertEquals("false", guardada.getProperty("pagada"));
 		String consulta = guardada.getProperty("consulta");
 		assertTrue(consulta.contains("¿Puedo cenar fruta?"));
+		assertTrue(consulta.contains("Enfermedades relevantes:\tAsma"));
 		String vitaminas = consulta.substring(consulta.indexOf("\tVitaminas:"), consulta.indexOf("\tMinerales:"));
 		assertTrue(vitaminas, vitaminas.contains("\t\tVitamina C (mg)\t"));
 		assertFalse(vitaminas, vitaminas.contains("Energía"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.applica2v2.Calendario;
 import com.lanrifen.activities.ContainerActivity;
 import com.lanrifen.activities.Historico;
+import com.lanrifen.activities.fragment.HomeFragment;
 import com.lanrifen.controldietas.R;
 import com.lanrifen.modelo.Alimento;
 import com.lanrifen.modelo.Dia;
@@ -24,12 +25,17 @@ import com.lanrifen.utilidades.ActionConfirmation;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 import com.lanrifen.utilidades.ConfiguracionFecha.DiaProximo;
 
+import java.lang.reflect.Field;
+
 import java.util.Calendar;
+
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,19 @@ public class HomeTest {
 		// Histórico
 		container.findViewById(R.id.ll_Calendario).performClick();
 		assertEquals(Historico.class.getName(), shadowOf(container).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 420 dpi no tiene tamaños propios: los textos de la gráfica quedan en tam_textos_grafica (12sp). */
+	@Test
+	@Config(qualifiers = "420dpi")
+	public void textosDeLaGraficaEnUnaDensidadSinTamanosPropios() throws Exception {
+		Application app = Pruebas.preparar();
+		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+		Field f = HomeFragment.class.getDeclaredField("mRenderer");
+		f.setAccessible(true);
+		XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) f.get(container.getSupportFragmentManager().findFragmentByTag("inicio"));
+		assertEquals(12 * 2.625f, app.getResources().getDimension(R.dimen.tam_textos_grafica), 0.01f);
+		assertEquals(12 * 2.625f, renderer.getLabelsTextSize(), 0.01f);
 	}
 
 	private static Calendar dia(int diasDesdeHoy) {

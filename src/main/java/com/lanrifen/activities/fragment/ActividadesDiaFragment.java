@@ -1,5 +1,6 @@
 package com.lanrifen.activities.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -190,13 +191,15 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 
 
 		// The adapter is built off the UI thread. It uses the dia that setBarras has just
-		// refreshed, so setBarras must run before this thread starts.
+		// refreshed, so setBarras must run before this thread starts. The activity is taken here
+		// because the fragment may be detached before the thread runs.
+		final Context contexto = getSherlockActivity();
 		Thread hilo = new Thread(new Runnable() 
 		{
 			@Override
 			public void run()
 			{
-				adaptadorActividadesDia =new AdapterActividadesDia(getSherlockActivity(), R.layout.lista_actividades_item, dia.GetActividades());
+				adaptadorActividadesDia =new AdapterActividadesDia(contexto, R.layout.lista_actividades_item, dia.GetActividades());
 				adaptadorActividadesDia.registerDataSetObserver(actualizador);
 				establecerValoresHandler.sendEmptyMessage(0);
 			}
@@ -331,12 +334,14 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 	/**
 	 * This Handler is created together with the fragment on the main thread. Messages sent from
 	 * the loader thread therefore run here on the UI thread, where touching listView and header is
-	 * allowed.
+	 * allowed. A load that ends after the fragment was detached is dropped.
 	 */
 	private final Handler establecerValoresHandler = new Handler() 
 	{
 		public void handleMessage(Message msg) 
 		{
+			if(!isAdded())
+				return;
 			listView.setAdapter(adaptadorActividadesDia);
 
 			if(adaptadorActividadesDia.getCount()>0) 

@@ -383,11 +383,13 @@ public class AlimentosDiaFragment extends SherlockFragment implements View.OnCli
 
 	/**
 	 * A Handler built with no Looper binds to the looper of the thread that constructs the
-	 * fragment.
+	 * fragment. A load that ends after the fragment was detached is dropped.
 	 */
 	private Handler establecerValoresHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (!isAdded())
+				return;
 			listView.setAdapter(adaptadorAlimentosDia);
 			SetBarras();
 			viewSwitcher_AlimentosDia.setDisplayedChild(0);

@@ -1,5 +1,6 @@
 package com.lanrifen.activities.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -138,26 +139,26 @@ public class ExpertosFragment extends SherlockFragment implements View.OnClickLi
 		textView_ExpertosAltura.setText(datos.getStringField(DatosPersonales.ALTURA) + " cm");
 		textView_ExpertosPeso.setText(datos.getStringField(DatosPersonales.PESO) + " kg");
 
-		// A stored value only replaces the field when it is non-null. Because onResume calls this
-		// method again, text typed but not yet saved is overwritten by the stored value.
-		if (PreferenciasDietas.getDatoMedico(getSherlockActivity(),
+		// A stored value only fills a field that is empty and only when it is non-null, so text
+		// typed but not yet saved is kept when onResume calls this method again.
+		if (editText_ConsultaEnfermedades.length() == 0 && PreferenciasDietas.getDatoMedico(getSherlockActivity(),
 				UtilidadesDietas.DatosMedico.Enfermedades) != null)
 			editText_ConsultaEnfermedades.setText(PreferenciasDietas
 					.getDatoMedico(getSherlockActivity(),
 							UtilidadesDietas.DatosMedico.Enfermedades));
 
-		if (PreferenciasDietas.getDatoMedico(getSherlockActivity(),
+		if (editText_ConsultaIntervenciones.length() == 0 && PreferenciasDietas.getDatoMedico(getSherlockActivity(),
 				UtilidadesDietas.DatosMedico.Intervenciones) != null)
 			editText_ConsultaIntervenciones.setText(PreferenciasDietas
 					.getDatoMedico(getSherlockActivity(),
 							UtilidadesDietas.DatosMedico.Intervenciones));
 
-		if (PreferenciasDietas.getDatoMedico(getSherlockActivity(),
+		if (editText_ConsultaAlergias.length() == 0 && PreferenciasDietas.getDatoMedico(getSherlockActivity(),
 				UtilidadesDietas.DatosMedico.Alergias) != null)
 			editText_ConsultaAlergias.setText(PreferenciasDietas
 					.getDatoMedico(getSherlockActivity(),
 							UtilidadesDietas.DatosMedico.Alergias));
-		if (PreferenciasDietas.getDatoMedico(getSherlockActivity(),
+		if (editText_ConsultaAnalitica.length() == 0 && PreferenciasDietas.getDatoMedico(getSherlockActivity(),
 				UtilidadesDietas.DatosMedico.DatosAnaliticos) != null)
 			editText_ConsultaAnalitica.setText(PreferenciasDietas
 					.getDatoMedico(getSherlockActivity(),
@@ -217,12 +218,12 @@ public class ExpertosFragment extends SherlockFragment implements View.OnClickLi
 					&& Preferencias.GetAtributoString(getSherlockActivity(),
 							getString(com.applica2v2.R.string.app_name),
 							"Dietas_Email").length() > 0) {
-				// Recomputed at click time so the check uses the current date, not the date the
-				// view was created.
+				// Recomputed at click time so the check, and the consultation, use the current date,
+				// not the date the view was created.
 				String fechaActual = com.applica2v2.Calendario
 						.ConvertirDateToFormatAndroidString(Calendar
 								.getInstance());
-				DatosPersonales datos = DatosPersonales.GetUltimosDatos(
+				datos = DatosPersonales.GetUltimosDatos(
 						getSherlockActivity(), fechaActual);
 
 				if (datos == null) {
@@ -268,12 +269,15 @@ public class ExpertosFragment extends SherlockFragment implements View.OnClickLi
 	 */
 	class GenerarConsulta extends AsyncTask<Void, Void, ActionConfirmation> {
 		DialogCargando dc;
+		Context contexto;
 
 		@Override
 		protected void onPreExecute() {
 			// Runs on the UI thread before doInBackground, so the four medical fields are saved to
-			// preferences before the consultation is generated.
+			// preferences before the consultation is generated. The context is kept because the
+			// fragment may be detached (rotation, leaving the screen) before doInBackground runs.
 			GuardarDatosConsulta();
+			contexto = getSherlockActivity().getApplicationContext();
 			dc = CreadorDialogos
 					.CrearDialogoCargando(getString(R.string.consulta_expertos_dialogo_generando_titulo), getString(R.string.consulta_expertos_dialogo_texto));
 			dc.show(getFragmentManager(), "Generando consulta");
@@ -282,21 +286,23 @@ public class ExpertosFragment extends SherlockFragment implements View.OnClickLi
 
 		@Override
 		protected ActionConfirmation doInBackground(Void... params) {
-			// Passes the fragment's datos field, set in onCreateView and onResume, not the local
-			// copy checked in onClick. The "Otros" text is read here, while the other four fields
-			// were already saved in onPreExecute.
+			// Passes the fragment's datos field, just set and checked in onClick. The "Otros" text
+			// is read here, while the other four fields were already saved in onPreExecute.
 			ActionConfirmation ac = UtilidadesDietas.GenerarConsulta(
-					getSherlockActivity(), datos, editText_Otros.getText()
+					contexto, datos, editText_Otros.getText()
 							.toString());
 			return ac;
 		}
 
 		@Override
 		protected void onPostExecute(ActionConfirmation result) {
-			// The dialog may have been detached while the task ran, so it is only dismissed when
-			// still attached.
+			// If the fragment was detached meanwhile (rotation, leaving the screen) there is nowhere
+			// to show the result. The screen may also have been left (stopped) with the fragment
+			// still attached, so the dialog is dismissed allowing state loss.
+			if (!isAdded())
+				return;
 			if(!dc.isDetached())
-				dc.dismiss();
+				dc.dismissAllowingStateLoss();
 			if (result.isCorrecto()) {
 				Intent intent = new Intent(getSherlockActivity(),
 						Comprar.class);

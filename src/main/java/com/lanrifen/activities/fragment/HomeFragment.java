@@ -441,6 +441,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 			this.TextView_KcalGastadas.setText("Sin datos");
 
 			this.ll_CantidadHomeAlimentos.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 0));
+			this.ll_CantidadHomeActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 0));
 		}
 
 		this.textView_HomeCdr.setText("CDR: " + String.valueOf(Numeric.Redondear(cdr)) + "kcal");
@@ -492,12 +493,13 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 		mRenderer.setYAxisMin(0);
 		mRenderer.setYAxisMax(100);
 		mRenderer.setAxesColor(getResources().getColor(R.color.color_texto));
-		mRenderer.setAxisTitleTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.tam_textos_grafica), metrics));
+		// getDimension already turns the sp size into pixels, so it is not scaled again.
+		mRenderer.setAxisTitleTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tam_textos_grafica), metrics));
 		mRenderer.setTextTypeface(LanriFenAplication.GetTypeFace());
 		mRenderer.setXLabelsColor(getResources().getColor(R.color.color_texto));
 		mRenderer.setYLabelsColor(0, getResources().getColor(R.color.color_texto));
 		mRenderer.setLabelsColor(getResources().getColor(R.color.color_texto));
-		mRenderer.setLabelsTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.tam_textos_grafica), metrics));
+		mRenderer.setLabelsTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tam_textos_grafica), metrics));
 
 		// Runs after the generic sizes and margins so the density-specific values win. Densities
 		// not listed keep the sp-based sizes and, on large screens, the margins set above.
@@ -590,108 +592,116 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 			@Override
 			public void run()
 			{
-
-				// Old series are dropped before the new ones are built, so the dataset ends with
-				// exactly three series.
-				for (XYSeries serie : mDataset.getSeries())
+				// One chart load at a time: two loads at once (quick date changes, a refresh while
+				// loading) would mix their series, labels and axis limits.
+				synchronized (HomeFragment.this)
 				{
-					mDataset.removeSeries(serie);
-				}
-
-				String seriesTitle = getString(R.string.label_grafica_ingeridas);
-				String seriesTitle2 = getString(R.string.label_grafica_gastadas);
-				String seriesTitle3 = getString(R.string.label_grafica_cdr);
-
-				// Series order is fixed: eaten is index 0, spent is 1 and CDR is 2. The renderers
-				// in graficaHandler and the click toast read by the same indices, so all three
-				// must be changed together.
-				XYSeries series1 = new XYSeries(seriesTitle);
-				XYSeries seriesgastadas = new XYSeries(seriesTitle2);
-				XYSeries seriescdr = new XYSeries(seriesTitle3);
-
-				ArrayList<Dia> Dias;
-
-				if (LanriFenAplication.GetVersion().equals(LanriFenAplication.Version.Premium))
-					Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), (Calendar) configuracionFecha.getFecha().clone(), LanriFenAplication.NUMDIASVERSIONPREMIUM);
-				else
-					Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), (Calendar) configuracionFecha.getFecha().clone(), LanriFenAplication.NUMDIASVERSIONFREE);
-
-				// Axis limits are raised per day so every plotted value fits inside the chart.
-				if (mRenderer != null)
-				{
-					for (int count = 0; count < Dias.size(); count++)
+					// A load that starts after the fragment was detached (rotation, leaving the
+					// screen) is dropped.
+					if (!isAdded())
+						return;
+					// Old series are dropped before the new ones are built, so the dataset ends with
+					// exactly three series.
+					for (XYSeries serie : mDataset.getSeries())
 					{
-						if (Dias.get(count).getTotalKcalConsumidasDia() > mRenderer.getYAxisMax())
-							mRenderer.setYAxisMax(Dias.get(count).getTotalKcalConsumidasDia());
+						mDataset.removeSeries(serie);
+					}
 
-						if (Dias.get(count).getTotalKcalGastadasDiaActividades() > mRenderer.getYAxisMax())
-							mRenderer.setYAxisMax(Dias.get(count).getTotalKcalGastadasDiaActividades());
+					String seriesTitle = getString(R.string.label_grafica_ingeridas);
+					String seriesTitle2 = getString(R.string.label_grafica_gastadas);
+					String seriesTitle3 = getString(R.string.label_grafica_cdr);
 
-						// Days with no personal data add no points but still get an X label.
-						// Points are plotted at count + 1 to match an X axis that starts at 1.
-						if (Dias.get(count).getDatosPersonalesDia() != null)
+					// Series order is fixed: eaten is index 0, spent is 1 and CDR is 2. The renderers
+					// in graficaHandler and the click toast read by the same indices, so all three
+					// must be changed together.
+					XYSeries series1 = new XYSeries(seriesTitle);
+					XYSeries seriesgastadas = new XYSeries(seriesTitle2);
+					XYSeries seriescdr = new XYSeries(seriesTitle3);
+
+					ArrayList<Dia> Dias;
+
+					if (LanriFenAplication.GetVersion().equals(LanriFenAplication.Version.Premium))
+						Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), (Calendar) configuracionFecha.getFecha().clone(), LanriFenAplication.NUMDIASVERSIONPREMIUM);
+					else
+						Dias = configuracionFecha.GetUltimosDias(getSherlockActivity(), (Calendar) configuracionFecha.getFecha().clone(), LanriFenAplication.NUMDIASVERSIONFREE);
+
+					// Axis limits are raised per day so every plotted value fits inside the chart.
+					if (mRenderer != null)
+					{
+						for (int count = 0; count < Dias.size(); count++)
 						{
+							if (Dias.get(count).getTotalKcalConsumidasDia() > mRenderer.getYAxisMax())
+								mRenderer.setYAxisMax(Dias.get(count).getTotalKcalConsumidasDia());
 
-							double cdr = Dias.get(count).getDatosPersonalesDia().getDoubleField(DatosPersonales.CDR);
+							if (Dias.get(count).getTotalKcalGastadasDiaActividades() > mRenderer.getYAxisMax())
+								mRenderer.setYAxisMax(Dias.get(count).getTotalKcalGastadasDiaActividades());
 
-							double max = cdr > Dias.get(count).getTotalKcalConsumidasDia() ? cdr : Dias.get(count).getTotalKcalConsumidasDia();
-							max = max > Dias.get(count).getTotalKcalGastadasDiaActividades() ? max : Dias.get(count).getTotalKcalGastadasDiaActividades();
+							// Days with no personal data add no points but still get an X label.
+							// Points are plotted at count + 1 to match an X axis that starts at 1.
+							if (Dias.get(count).getDatosPersonalesDia() != null)
+							{
 
-							// Headroom of 200 is added only when CDR is the largest of the three
-							// values. Earlier checks have already raised the maximum to the eaten
-							// or spent value. Example: eaten 1800, spent 400, CDR 2000 from an
-							// axis max of 100 gives 1800 first, then 2200. Eaten 2500 over CDR
-							// 2000 leaves the max at exactly 2500.
-							if (max > mRenderer.getYAxisMax())
-								mRenderer.setYAxisMax(max + 200);
+								double cdr = Dias.get(count).getDatosPersonalesDia().getDoubleField(DatosPersonales.CDR);
 
-							// Net intake (eaten minus spent) can be negative, and only then does
-							// the Y axis extend below 0.
-							double MinActual = Dias.get(count).getTotalKcalConsumidasDia() - Dias.get(count).getTotalKcalGastadasDiaActividades();
+								double max = cdr > Dias.get(count).getTotalKcalConsumidasDia() ? cdr : Dias.get(count).getTotalKcalConsumidasDia();
+								max = max > Dias.get(count).getTotalKcalGastadasDiaActividades() ? max : Dias.get(count).getTotalKcalGastadasDiaActividades();
 
-							if (MinActual < mRenderer.getYAxisMin())
-								mRenderer.setYAxisMin(MinActual);
+								// Headroom of 200 is added only when CDR is the largest of the three
+								// values. Earlier checks have already raised the maximum to the eaten
+								// or spent value. Example: eaten 1800, spent 400, CDR 2000 from an
+								// axis max of 100 gives 1800 first, then 2200. Eaten 2500 over CDR
+								// 2000 leaves the max at exactly 2500.
+								if (max > mRenderer.getYAxisMax())
+									mRenderer.setYAxisMax(max + 200);
 
-							seriescdr.add(count + 1, cdr);
-							series1.add(count + 1, Dias.get(count).getTotalKcalConsumidasDia());
-							seriesgastadas.add(count + 1, Dias.get(count).getTotalKcalGastadasDiaActividades());
-						}
+								// Net intake (eaten minus spent) can be negative, and only then does
+								// the Y axis extend below 0.
+								double MinActual = Dias.get(count).getTotalKcalConsumidasDia() - Dias.get(count).getTotalKcalGastadasDiaActividades();
 
-						if (LanriFenAplication.GetVersion().equals(LanriFenAplication.Version.Premium))
-						{
-							// Premium shows many days, so only every fifth day gets a label (days
-							// 1, 6, 11…), while free labels every day. The label is the third and
-							// second "/"-separated parts of FECHA, so the field needs at least
-							// three parts.
-							if (count % 5 == 0)
+								if (MinActual < mRenderer.getYAxisMin())
+									mRenderer.setYAxisMin(MinActual);
+
+								seriescdr.add(count + 1, cdr);
+								series1.add(count + 1, Dias.get(count).getTotalKcalConsumidasDia());
+								seriesgastadas.add(count + 1, Dias.get(count).getTotalKcalGastadasDiaActividades());
+							}
+
+							if (LanriFenAplication.GetVersion().equals(LanriFenAplication.Version.Premium))
+							{
+								// Premium shows many days, so only every fifth day gets a label (days
+								// 1, 6, 11…), while free labels every day. The label is the third and
+								// second "/"-separated parts of FECHA, so the field needs at least
+								// three parts.
+								if (count % 5 == 0)
+								{
+									String[] partes = Dias.get(count).getStringField(Dia.FECHA).split("/");
+
+									// The old label at this X position is removed first so that
+									// repeated refreshes replace it instead of stacking another one.
+									mRenderer.removeXTextLabel(count + 1);
+
+									mRenderer.addXTextLabel(count + 1, partes[2] + "/" + partes[1]);
+
+								}
+							}
+							else
 							{
 								String[] partes = Dias.get(count).getStringField(Dia.FECHA).split("/");
 
-								// The old label at this X position is removed first so that
-								// repeated refreshes replace it instead of stacking another one.
 								mRenderer.removeXTextLabel(count + 1);
 
 								mRenderer.addXTextLabel(count + 1, partes[2] + "/" + partes[1]);
-
 							}
+
 						}
-						else
-						{
-							String[] partes = Dias.get(count).getStringField(Dia.FECHA).split("/");
-
-							mRenderer.removeXTextLabel(count + 1);
-
-							mRenderer.addXTextLabel(count + 1, partes[2] + "/" + partes[1]);
-						}
-
 					}
+
+					mDataset.addSeries(series1);
+					mDataset.addSeries(seriesgastadas);
+					mDataset.addSeries(seriescdr);
+
+					graficaHandler.sendEmptyMessage(0);
 				}
-
-				mDataset.addSeries(series1);
-				mDataset.addSeries(seriesgastadas);
-				mDataset.addSeries(seriescdr);
-
-				graficaHandler.sendEmptyMessage(0);
 			}
 
 		});
