@@ -104,7 +104,7 @@ public class AdapterGruposActividades extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 1;
+		return groupPosition;
 	}
 
 	@Override

@@ -258,6 +258,7 @@ public class CreadorDialogos {
 		dli.setTitle(activity.getString(R.string.creador_receta_lista_ingredientes_titulo));
 		dli.setStyle(
 	    		SherlockDialogFragment.STYLE_NORMAL, R.style.DialogTheme);
+		dli.setOnItemClick(onItemClickListener);
 		return dli;
 	}
 	

@@ -329,7 +329,7 @@ public class UtilidadesDietas
 								if(numingred==0)
 								{
 									listaingred+="\t \t \t(" + cantidad + "g (" + cantidadcomestible + "g comest, " + Numeric.Redondear(KCalCantidad, 2) + "kcal) de " + ingred.getAlimento().getStringField(Alimento.NOMBRE) ;
-									listaingred+=", \n";
+									listaingred+=totalingred==1 ? ") " : ", \n";
 								}
 								else if(numingred==totalingred-1)
 								{

@@ -90,8 +90,13 @@ public class DialogHistorico extends DialogFragment
 		    	TextView textViewTotalConsumido = (TextView)v.findViewById(R.id.textView_DetalleHistoricoTotalConsumido);
 		    	TextView textViewTotalGastado = (TextView)v.findViewById(R.id.textView_DetalleHistoricoTotalGastado);
 		    	
-		    	textViewTotalConsumido.setText(nf.format(Numeric.Redondear(dia.getTotalKcalConsumidasDia(), 2)) + "kcal");
-		    	textViewTotalGastado.setText(nf.format(Numeric.Redondear(dia.getTotalKcalGastadasDiaActividades(), 2)) + "kcal");
+		    	final String totalConsumido = nf.format(Numeric.Redondear(dia.getTotalKcalConsumidasDia(), 2)) + "kcal";
+		    	final String totalGastado = nf.format(Numeric.Redondear(dia.getTotalKcalGastadasDiaActividades(), 2)) + "kcal";
+		    	// The shown views are changed only on the UI thread, through mHandler.
+		    	mHandler.post(new Runnable() { public void run() {
+		    		textViewTotalConsumido.setText(totalConsumido);
+		    		textViewTotalGastado.setText(totalGastado);
+		    	}});
 
 		    	// Empty meals are removed; the index only advances when a meal is kept
 		    	for(i=0; i < dia.GetComidas().size();)
@@ -120,9 +125,9 @@ public class DialogHistorico extends DialogFragment
 							
 							tvComidaA.setText(dia.GetComidas().get(i).GetAlimentos().get(j).GetAlimento().getStringField(Alimento.NOMBRE));
 							// Food rows are grey to set them apart from the meal header.
-							tvComidaA.setTextColor(getResources().getColor(R.color.color_gris));
+							tvComidaA.setTextColor(inflater.getContext().getResources().getColor(R.color.color_gris));
 							tvCantidadA.setText(nf.format(Numeric.Redondear(dia.GetComidas().get(i).GetAlimentos().get(j).GetKcal(inflater.getContext()),2))+"kcal");
-							tvCantidadA.setTextColor(getResources().getColor(R.color.color_gris));
+							tvCantidadA.setTextColor(inflater.getContext().getResources().getColor(R.color.color_gris));
 							
 							ll_ComidaDia.addView(ll_Comida);
 						}
@@ -131,7 +136,7 @@ public class DialogHistorico extends DialogFragment
 						// into index i.
 						i++;
 						Fuentes.overrideFonts(inflater.getContext(), ll_ComidaDia, LanriFenAplication.GetTypeFace());
-						ll_HistoricoDetalleAlimentos.addView(ll_ComidaDia);
+						mHandler.post(new Runnable() { public void run() { ll_HistoricoDetalleAlimentos.addView(ll_ComidaDia); }});
 					}		
 				}
 		    	
@@ -147,7 +152,7 @@ public class DialogHistorico extends DialogFragment
 					tvActividadCantidad.setText(nf.format(Numeric.Redondear(dia.GetActividades().get(i).getDoubleField(ActividadDia.KcalTotalGastada),2))+"kcal");
 					
 					Fuentes.overrideFonts(inflater.getContext(), ll_Actividad, LanriFenAplication.GetTypeFace());
-					ll_HistoricoDetalleActividades.addView(ll_Actividad);
+					mHandler.post(new Runnable() { public void run() { ll_HistoricoDetalleActividades.addView(ll_Actividad); }});
 		    	}
 		    	
 		    	// The message carries nothing; only its arrival matters.
