@@ -1,6 +1,7 @@
 package com.lanrifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ViewSwitcher;
 
 import com.lanrifen.activities.BuscadorActividades;
 import com.lanrifen.activities.ContainerActivity;
@@ -23,11 +26,14 @@ import com.lanrifen.activities.DetalleActividad;
 import com.lanrifen.activities.SeleccionActividades;
 import com.lanrifen.activities.SeleccionGruposActividades;
 import com.lanrifen.controldietas.R;
+import com.lanrifen.datos.DAO_DB;
 import com.lanrifen.modelo.Actividad;
 import com.lanrifen.modelo.Dia;
 import com.lanrifen.modelo.GrupoActividades;
 import com.lanrifen.ui.dialogos.DialogActividad;
 import com.lanrifen.utilidades.ConfiguracionFecha;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +63,14 @@ public class ActividadesTest {
 		texto.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
 		i = shadowOf(buscador).getNextStartedActivity();
+		// La búsqueda va en otro hilo: con la base de datos ocupada la pantalla muestra que busca
+		SQLiteDatabase bd = bd();
+		bd.beginTransaction();
 		SeleccionActividades sel = Robolectric.buildActivity(SeleccionActividades.class, i).setup().get();
+		assertEquals(0, ((ViewSwitcher) sel.findViewById(R.id.viewSwitcher_Actividades)).getDisplayedChild());
+		bd.endTransaction();
 		ListView resultados = (ListView) sel.findViewById(R.id.listView_Busqueda);
+		Pruebas.esperar(() -> resultados.getAdapter() != null);
 		assertEquals(1, resultados.getAdapter().getCount());
 		resultados.performItemClick(null, 0, 0);
 		Pruebas.pulsarTexto(Pruebas.dialogo(sel.getSupportFragmentManager(), "actividad").getView(), "Añadir");
@@ -94,6 +106,9 @@ public class ActividadesTest {
 		assertEquals("Bicicleta a 19-22 km/h", Pruebas.texto(detalle, R.id.textView_DetalleActividadNombre));
 		assertEquals("Ciclismo", Pruebas.texto(detalle, R.id.textView_DetalleActividadCategoria));
 		assertEquals("0.133", Pruebas.texto(detalle, R.id.textView_DetalleActividadKcalMin));
+		// Abierta sin datos en el intent, la pantalla no se cae
+		detalle = Robolectric.buildActivity(DetalleActividad.class).setup().get();
+		assertFalse(detalle.isFinishing());
 	}
 
 	@Test
@@ -147,6 +162,7 @@ public class ActividadesTest {
 		ActivityController<SeleccionActividades> sc = Robolectric.buildActivity(SeleccionActividades.class,
 				shadowOf(buscador).getNextStartedActivity()).setup();
 		ListView resultados = (ListView) sc.get().findViewById(R.id.listView_Busqueda);
+		Pruebas.esperar(() -> resultados.getAdapter() != null);
 		assertEquals(0, resultados.getAdapter().getCount());
 		shadowOf(sc.get()).clickMenuItem(R.id.opcion_menu_anadir_actividad);
 
@@ -163,6 +179,7 @@ public class ActividadesTest {
 		assertEquals(app.getString(R.string.creador_actividad_mensaje_actividad_creada), ShadowToast.getTextOfLatestToast());
 
 		sc.pause().resume();
+		Pruebas.esperar(() -> resultados.getAdapter().getCount() > 0);
 		assertEquals(1, resultados.getAdapter().getCount());
 		assertEquals("Escalada", ((Actividad) resultados.getAdapter().getItem(0)).getStringField(Actividad.NOMBRE));
 		// Su menú de opciones lleva a editarla
@@ -178,6 +195,13 @@ public class ActividadesTest {
 	}
 
 	// ---- ayudas
+
+	/** La base de datos abierta de la aplicación. */
+	private static SQLiteDatabase bd() throws Exception {
+		Field f = DAO_DB.class.getDeclaredField("bd");
+		f.setAccessible(true);
+		return (SQLiteDatabase) f.get(null);
+	}
 
 	/** Pulsa la primera actividad de la lista y la opción dada de su menú rápido. */
 	private static void pulsarFila(ListView lista, String opcion) {

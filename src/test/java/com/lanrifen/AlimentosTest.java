@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -27,11 +29,14 @@ import com.lanrifen.activities.SeleccionAlimentos;
 import com.lanrifen.activities.SeleccionGruposSubGruposAlimentos;
 import com.lanrifen.activities.fragment.AlimentosDiaFragment;
 import com.lanrifen.controldietas.R;
+import com.lanrifen.datos.DAO_DB;
 import com.lanrifen.modelo.Alimento;
 import com.lanrifen.modelo.Dia;
 import com.lanrifen.modelo.SubGrupoAlimentos;
 import com.lanrifen.modelo.UnidadMedida;
 import com.lanrifen.utilidades.ConfiguracionFecha;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +79,8 @@ public class AlimentosTest {
 		return lv;
 	}
 
-	/** Busca por texto desde el buscador y abre la pantalla de resultados. */
-	private SeleccionAlimentos buscar(String texto) {
+	/** Busca por texto desde el buscador y abre la pantalla de resultados, que busca en otro hilo. */
+	private SeleccionAlimentos buscar(String texto) throws Exception {
 		Intent buscador = shadowOf(container.get()).getNextStartedActivity();
 		assertEquals(BuscadorAlimentos.class.getName(), buscador.getComponent().getClassName());
 		BuscadorAlimentos b = Robolectric.buildActivity(BuscadorAlimentos.class, buscador).setup().get();
@@ -84,9 +89,21 @@ public class AlimentosTest {
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Intent resultados = shadowOf(b).getNextStartedActivity();
 		assertEquals(SeleccionAlimentos.class.getName(), resultados.getComponent().getClassName());
+		// Con la base de datos ocupada la pantalla muestra que busca
+		SQLiteDatabase bd = bd();
+		bd.beginTransaction();
 		SeleccionAlimentos s = Robolectric.buildActivity(SeleccionAlimentos.class, resultados).setup().get();
-		Pruebas.idle();
+		assertEquals(1, ((ViewSwitcher) s.findViewById(R.id.viewSwitcher_Alimentos)).getDisplayedChild());
+		bd.endTransaction();
+		Pruebas.esperar(() -> ((ListView) s.findViewById(R.id.expandableListView_Busqueda)).getAdapter() != null);
 		return s;
+	}
+
+	/** La base de datos abierta de la aplicación. */
+	private static SQLiteDatabase bd() throws Exception {
+		Field f = DAO_DB.class.getDeclaredField("bd");
+		f.setAccessible(true);
+		return (SQLiteDatabase) f.get(null);
 	}
 
 	/** Pulsa el alimento de la lista de resultados y la opción de añadir: devuelve su diálogo. */
@@ -220,6 +237,11 @@ public class AlimentosTest {
 		d.findViewById(R.id.imageView_HistoricoAdelante).performClick();
 		Pruebas.idle();
 		assertEquals(app.getString(R.string.detalle_alimento_minerales), Pruebas.texto(d, R.id.textView_Titulo));
+
+		// Un código que no está en la base de datos: la pantalla se abre, sin composición
+		d = Robolectric.buildActivity(DetalleAlimento.class, new Intent(app, DetalleAlimento.class).putExtra("idAlimento", "no existe")).setup().get();
+		Pruebas.idle();
+		assertEquals(0, ((ListView) d.findViewById(R.id.listView_ComposicionGeneral)).getCount());
 	}
 
 	@Test
@@ -250,14 +272,14 @@ public class AlimentosTest {
 	}
 
 	/** Abre el buscador, pulsa una de sus opciones y construye la pantalla que esta pide. */
-	private FragmentActivity opcionDelBuscador(int opcion) {
+	private FragmentActivity opcionDelBuscador(int opcion) throws Exception {
 		BuscadorAlimentos b = Robolectric.buildActivity(BuscadorAlimentos.class).setup().get();
 		b.findViewById(opcion).performClick();
 		Intent intent = shadowOf(b).getNextStartedActivity();
 		FragmentActivity a = intent.getComponent().getClassName().equals(SeleccionAlimentos.class.getName())
 				? Robolectric.buildActivity(SeleccionAlimentos.class, intent).setup().get()
 				: Robolectric.buildActivity(SeleccionGruposSubGruposAlimentos.class, intent).setup().get();
-		Pruebas.idle();
+		Pruebas.esperar(() -> ((AdapterView<?>) a.findViewById(R.id.expandableListView_Busqueda)).getAdapter() != null);
 		return a;
 	}
 

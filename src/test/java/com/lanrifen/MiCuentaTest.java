@@ -59,6 +59,7 @@ public class MiCuentaTest {
 		ConfiguracionFecha.UpdateInstance(app);
 		Intent buscar = new Intent(app, SeleccionActividades.class).putExtra("tipoBusqueda", 1).putExtra("valorBusqueda", "Tenis");
 		SeleccionActividades sel = Robolectric.buildActivity(SeleccionActividades.class, buscar).setup().get();
+		Pruebas.esperar(() -> ((ListView) sel.findViewById(R.id.listView_Busqueda)).getAdapter() != null);
 		((ListView) sel.findViewById(R.id.listView_Busqueda)).performItemClick(null, 0, 0);
 		Pruebas.pulsarTexto(Pruebas.dialogo(sel.getSupportFragmentManager(), "actividad").getView(), "Añadir");
 		Pruebas.dialogo(sel.getSupportFragmentManager(), "aviso").getView().findViewById(R.id.button_Yes).performClick();

@@ -103,11 +103,16 @@ public class RecetasTest {
 		Pruebas.pulsarTexto(shadowOf(app).getLatestPopupWindow().getContentView(), opcion);
 	}
 
-	private SeleccionAlimentos abrirBusqueda(int opcion) {
+	private SeleccionAlimentos abrirBusqueda(int opcion) throws Exception {
 		BuscadorAlimentos b = Robolectric.buildActivity(BuscadorAlimentos.class).setup().get();
 		b.findViewById(opcion).performClick();
 		Intent intent = shadowOf(b).getNextStartedActivity();
-		return intent == null ? null : Robolectric.buildActivity(SeleccionAlimentos.class, intent).setup().get();
+		if (intent == null)
+			return null;
+		SeleccionAlimentos s = Robolectric.buildActivity(SeleccionAlimentos.class, intent).setup().get();
+		// La búsqueda va en otro hilo
+		Pruebas.esperar(() -> ((ListView) s.findViewById(R.id.expandableListView_Busqueda)).getAdapter() != null);
+		return s;
 	}
 
 	@Test

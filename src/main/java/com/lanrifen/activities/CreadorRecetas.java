@@ -74,6 +74,10 @@ implements android.view.View.OnClickListener {
 	// Esto se rellena al hacer la comunicacion con el hilo
 	public ArrayList<UnidadMedida> unidadesSeleccionadas;
 	public ArrayList<AlimentoCantidad> ingredientesSeleccionados;
+	/**
+	 * Set by mHandler once the four lists are loaded. The add buttons do nothing until then.
+	 */
+	boolean cargado = false;
 	
 	/**
 	 * Esta funcion es llamada cuando termina la carga de datos.
@@ -83,6 +87,7 @@ implements android.view.View.OnClickListener {
         // thread, which may update views.
         @Override
         public void handleMessage(final Message msg) {
+        	cargado = true;
         	establecerIngredientesUnidades();
         }
     };
@@ -205,6 +210,10 @@ implements android.view.View.OnClickListener {
 				ingredientesSeleccionados = receta.GetIngredientes(CreadorRecetas.this);
 			}
 			// Establezco los valores en los metodos segun esten cargadas o no las listas.
+			// The message waits for the other thread too, so the handler sees all four lists.
+			try {
+				thread.join();
+			} catch (InterruptedException e) {}
 			mHandler.sendEmptyMessage(0);
 			
 		} });
@@ -229,7 +238,8 @@ implements android.view.View.OnClickListener {
 				ll = li.inflate(R.layout.lista_creador_receta_item, null);
 				final TextView tvNombre = (TextView) ll.findViewById(R.id.textView_Nombre);
 				tvNombre.setText(unidad.getStringField(UnidadMedida.TIPOMEDIDA));
-				((TextView) ll.findViewById(R.id.textView_Cantidad)).setText(!unidad.getStringField(UnidadMedida.CANTIDAD).equals("-999") ? unidad.getStringField(UnidadMedida.CANTIDAD) : "1");
+				((TextView) ll.findViewById(R.id.textView_Cantidad)).setText(!unidad.getStringField(UnidadMedida.CANTIDAD).equals("-999")
+						&& !unidad.getStringField(UnidadMedida.CANTIDAD).equals("-999.0") ? unidad.getStringField(UnidadMedida.CANTIDAD) : "1");
 				fragment_creador_receta_paso2.addView(ll);
 				ll.setOnClickListener(new View.OnClickListener() {
 					
@@ -424,6 +434,8 @@ implements android.view.View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
+		if (!cargado)
+			return;
 		if (view.equals(ivAnadirMedida)) {
 			final DialogTiposUnidades d = CreadorDialogos.CrearDialogoTiposUnidades(this);
 			AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {

@@ -35,7 +35,7 @@ public class DetalleActividad extends SherlockActivity {
 		Census.getInstance().notifyStart(getApplicationContext(), "YOUR_COMSCORE_CLIENT_ID", "YOUR_COMSCORE_PUBLISHER_SECRET");
 		Bundle b = getIntent().getExtras();
 		// A missing extra leaves idActividad empty, and the query then looks up an empty code.
-		if (b.containsKey("idActividad"))
+		if (b != null && b.containsKey("idActividad"))
 			idActividad = b.getString("idActividad");
 		else
 			idActividad = "";

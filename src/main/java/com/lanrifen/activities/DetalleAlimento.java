@@ -59,7 +59,7 @@ public class DetalleAlimento extends SherlockFragmentActivity implements
 
 		// Without the extra the id is empty rather than null. String.valueOf below would turn a
 		// null into the text "null".
-		if(b.containsKey("idAlimento")){
+		if(b!=null && b.containsKey("idAlimento")){
 			idIngrediente = b.getString("idAlimento");
 		}
 		else{
@@ -117,6 +117,9 @@ public class DetalleAlimento extends SherlockFragmentActivity implements
 		
 		// Las comillas simples se duplican para que el codigo no altere la consulta
 		ingrediente = (Ingrediente) db.getEntidad(Ingrediente.class, Ingrediente.NOMBRETABLA, Ingrediente.CODIGO+"='"+String.valueOf(idIngrediente).replace("'", "''")+"'", false);
+		// getEntidad gives an empty entity, not null, when no row matches the code
+		if(ingrediente!=null && ingrediente.getStringField(Ingrediente.CODIGO)==null)
+			ingrediente = null;
 		// When no row matches the code, the heading keeps its layout text.
 		if(ingrediente!=null){
 			textView_DetalleRecetaTitulo.setText(ingrediente.getStringField(Receta.NOMBRE));
@@ -287,7 +290,7 @@ public class DetalleAlimento extends SherlockFragmentActivity implements
 			// Lista para mostrar la información
 			ListView listview = (ListView) view
 					.findViewById(R.id.listView_ComposicionGeneral);
-			ArrayList<CompuestoGeneral> compuestos = mIngrediente.GetComposicionGeneral(getSherlockActivity());
+			ArrayList<CompuestoGeneral> compuestos = mIngrediente!=null ? mIngrediente.GetComposicionGeneral(getSherlockActivity()) : new ArrayList<CompuestoGeneral>();
 			AdapterComposicionGeneral adapter = new AdapterComposicionGeneral(
 					getSherlockActivity(), R.layout.lista_alimentos_item,
 					compuestos);
@@ -321,7 +324,7 @@ public class DetalleAlimento extends SherlockFragmentActivity implements
 			// Lista para mostrar la información
 			ListView listview = (ListView) view
 					.findViewById(R.id.listView_ComposicionGeneral);
-			ArrayList<CompuestoGeneral> compuestos = mIngrediente.GetComposicionAcidosGrasos(getSherlockActivity());
+			ArrayList<CompuestoGeneral> compuestos = mIngrediente!=null ? mIngrediente.GetComposicionAcidosGrasos(getSherlockActivity()) : new ArrayList<CompuestoGeneral>();
 			AdapterComposicionGeneral adapter = new AdapterComposicionGeneral(
 					getSherlockActivity(), R.layout.lista_alimentos_item,
 					compuestos);
@@ -355,7 +358,7 @@ public class DetalleAlimento extends SherlockFragmentActivity implements
 			// Lista para mostrar la información
 			ListView listview = (ListView) view
 					.findViewById(R.id.listView_ComposicionGeneral);
-			ArrayList<CompuestoGeneral> compuestos = mIngrediente.GetComposicionMineral(getSherlockActivity());
+			ArrayList<CompuestoGeneral> compuestos = mIngrediente!=null ? mIngrediente.GetComposicionMineral(getSherlockActivity()) : new ArrayList<CompuestoGeneral>();
 			AdapterComposicionGeneral adapter = new AdapterComposicionGeneral(
 					getSherlockActivity(), R.layout.lista_alimentos_item,
 					compuestos);
@@ -389,7 +392,7 @@ public class DetalleAlimento extends SherlockFragmentActivity implements
 			// Lista para mostrar la información
 			ListView listview = (ListView) view
 					.findViewById(R.id.listView_ComposicionGeneral);
-			ArrayList<CompuestoGeneral> compuestos = mIngrediente.GetComposicionVitaminas(getSherlockActivity());
+			ArrayList<CompuestoGeneral> compuestos = mIngrediente!=null ? mIngrediente.GetComposicionVitaminas(getSherlockActivity()) : new ArrayList<CompuestoGeneral>();
 			AdapterComposicionGeneral adapter = new AdapterComposicionGeneral(
 					getSherlockActivity(), R.layout.lista_alimentos_item,
 					compuestos);

@@ -105,6 +105,8 @@ public class Historico extends SherlockFragmentActivity implements View.OnClickL
 	  // Child 0 is shown while the days load. The handler switches to child 1 once the list is
 	  // ready.
 	  this.viewSwitcher_Historico.setDisplayedChild(0);
+	  // Set here, before the thread starts, so an arrow tapped meanwhile is already ignored.
+	  actualizando = true;
 
 	  // Builds the days of the month in the background; the handler shows the list when done
 	  Thread th = new Thread(new Runnable()
@@ -112,8 +114,6 @@ public class Historico extends SherlockFragmentActivity implements View.OnClickL
 		 @Override
 		 public void run()
 		 {
-			actualizando = true;
-
 			NumberFormat nf = NumberFormat.getInstance();
 			// Month and day are padded to two digits. Calendar months start at 0, so month index 2
 			// gives "03", and day 7 gives "07".

@@ -57,13 +57,14 @@ public class SeleccionActividades extends SherlockFragmentActivity implements
 	final static int BUSQUEDA_RECIENTES = 2;
 	final static int BUSQUEDA_PERSONALIZADOS = 3;
 	/**
-	 * Runs after each search. It switches back to child 1, the result list, and warns when the
-	 * adapter holds no rows.
+	 * Runs on the UI thread after each search. It shows the new adapter in the list, switches back
+	 * to child 1, the result list, and warns when the adapter holds no rows.
 	 */
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-
+			listViewBusqueda.setAdapter(adaptadorActividades);
+			listViewBusqueda.setFastScrollEnabled(true);
 			viewSwitcher.setDisplayedChild(1);
 			if (adaptadorActividades.isEmpty())
 				Toast.makeText(SeleccionActividades.this,
@@ -151,20 +152,19 @@ public class SeleccionActividades extends SherlockFragmentActivity implements
 		// Child 0 is the loading message. The handler switches back to the list when the search
 		// ends.
 		viewSwitcher.setDisplayedChild(0);
+		// The query is read here, because the search thread must not touch views.
+		final String texto = editText_Busqueda.getText().toString().trim();
 
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (tipoBusqueda == BUSQUEDA_TODAS) {
-					actividades = Actividad.GetActividades(editText_Busqueda
-							.getText().toString().trim());
+					actividades = Actividad.GetActividades(texto);
 				} else if (tipoBusqueda == BUSQUEDA_RECIENTES) {
-					actividades = Actividad.GetRecientes(editText_Busqueda
-							.getText().toString().trim());
+					actividades = Actividad.GetRecientes(texto);
 				} else if (tipoBusqueda == BUSQUEDA_PERSONALIZADOS) {
 					actividades = Actividad
-							.GetActividadesPersonalizadas(editText_Busqueda
-									.getText().toString().trim());
+							.GetActividadesPersonalizadas(texto);
 
 				}
 				// A new adapter is built on every search, so onItemClick always reads from the
@@ -172,13 +172,10 @@ public class SeleccionActividades extends SherlockFragmentActivity implements
 				adaptadorActividades = new AdapterActividades(
 						SeleccionActividades.this,
 						R.layout.lista_busqueda_item, actividades);
-
-				listViewBusqueda.setAdapter(adaptadorActividades);
-				listViewBusqueda.setFastScrollEnabled(true);
 				mHandler.sendEmptyMessage(0);
 			}
 		});
-		t.run();
+		t.start();
 
 	}
 

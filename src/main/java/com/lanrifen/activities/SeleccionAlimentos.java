@@ -65,12 +65,14 @@ public class SeleccionAlimentos extends SherlockFragmentActivity implements
 	final static int BUSQUEDA_PERSONALIZADOS = 4;
 
 	/**
-	 * Undoes the showPrevious from IniciarBusqueda. The empty check reads the list itself, not the
-	 * adapter.
+	 * Runs on the UI thread after each search: shows the new adapter in the list and undoes the
+	 * showPrevious from IniciarBusqueda. The empty check reads the list itself, not the adapter.
 	 */
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			listView_Busqueda.setAdapter(adaptadorAlimentos);
+			listView_Busqueda.setFastScrollEnabled(true);
 			viewSwitcher1.showNext();
 			if (alimentos.size() == 0)
 				Toast.makeText(SeleccionAlimentos.this,
@@ -170,40 +172,35 @@ public class SeleccionAlimentos extends SherlockFragmentActivity implements
 		// showPrevious and showNext move relative to the current child and wrap around, so they
 		// must stay paired. Each search steps back once here, and the handler steps forward once.
 		viewSwitcher1.showPrevious();
+		// The query is read here, because the search thread must not touch views.
+		final String texto = editText_Busqueda.getText().toString().trim();
 
 		Thread t = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (tipoBusqueda == BUSQUEDA_RECETAS)
-					alimentos = Receta.GetRecetas(editText_Busqueda.getText()
-							.toString().trim());
+					alimentos = Receta.GetRecetas(texto);
 				else if (tipoBusqueda == BUSQUEDA_TODOS)
-					alimentos = Alimento.GetAlimentos(editText_Busqueda
-							.getText().toString().trim());
+					alimentos = Alimento.GetAlimentos(texto);
 				else if (tipoBusqueda == BUSQUEDA_RECIENTES) {
 
-					alimentos = Alimento.GetRecientes(editText_Busqueda
-							.getText().toString().trim());
+					alimentos = Alimento.GetRecientes(texto);
 				} else if (tipoBusqueda == BUSQUEDA_PERSONALIZADOS) {
 
 					alimentos = Receta
-							.GetRecetasPersonalizadas(editText_Busqueda
-									.getText().toString().trim());
+							.GetRecetasPersonalizadas(texto);
 				}
 				// A new adapter is built per search, so onItemClick resolves positions against the
 				// latest results.
 				adaptadorAlimentos = new AdapterAlimentos(
 						SeleccionAlimentos.this, R.layout.lista_busqueda_item,
 						alimentos);
-
-				listView_Busqueda.setAdapter(adaptadorAlimentos);
-				listView_Busqueda.setFastScrollEnabled(true);
 				mHandler.sendEmptyMessage(0);
 			}
 		});
 
-		t.run();
+		t.start();
 
 	}
 

@@ -48,6 +48,9 @@ public class Splash extends SherlockFragmentActivity {
 	IabHelper mHelper;
 
 	boolean uiUpdated = false;
+	// While the splash is paused the end of the delay is kept and handled again on resume
+	boolean enPausa = false;
+	boolean finalizarPendiente = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +136,11 @@ public class Splash extends SherlockFragmentActivity {
 	{
 		public void handleMessage(Message msg) {
 
+			if(enPausa)
+			{
+				finalizarPendiente = true;
+				return;
+			}
 			if(!DAO_DB.existeBaseDatos)//Si el volcado de la base de datos ha fallado
 			{
 				//Creamos un mensaje de aviso
@@ -285,6 +293,21 @@ public class Splash extends SherlockFragmentActivity {
 		p.getDeveloperPayload();
 	        
 		return true;
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		enPausa = true;
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		enPausa = false;
+		if(finalizarPendiente)
+		{
+			finalizarPendiente = false;
+			hFinalizar.sendEmptyMessage(0);
+		}
 	}
 	@Override
 	public void onDestroy() {
