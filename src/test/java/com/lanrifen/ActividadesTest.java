@@ -33,7 +33,6 @@ import com.lanrifen.modelo.GrupoActividades;
 import com.lanrifen.ui.dialogos.DialogActividad;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -66,7 +65,7 @@ public class ActividadesTest {
 
 		i = shadowOf(buscador).getNextStartedActivity();
 		// La búsqueda va en otro hilo: con la base de datos ocupada la pantalla muestra que busca
-		SQLiteDatabase bd = bd();
+		SQLiteDatabase bd = Pruebas.bd();
 		bd.beginTransaction();
 		SeleccionActividades sel = Robolectric.buildActivity(SeleccionActividades.class, i).setup().get();
 		assertEquals(0, ((ViewSwitcher) sel.findViewById(R.id.viewSwitcher_Actividades)).getDisplayedChild());
@@ -213,13 +212,6 @@ public class ActividadesTest {
 	}
 
 	// ---- ayudas
-
-	/** La base de datos abierta de la aplicación. */
-	private static SQLiteDatabase bd() throws Exception {
-		Field f = DAO_DB.class.getDeclaredField("bd");
-		f.setAccessible(true);
-		return (SQLiteDatabase) f.get(null);
-	}
 
 	/** Pulsa la primera actividad de la lista y la opción dada de su menú rápido. */
 	private static void pulsarFila(ListView lista, String opcion) {

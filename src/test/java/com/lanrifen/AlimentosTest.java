@@ -29,14 +29,12 @@ import com.lanrifen.activities.SeleccionAlimentos;
 import com.lanrifen.activities.SeleccionGruposSubGruposAlimentos;
 import com.lanrifen.activities.fragment.AlimentosDiaFragment;
 import com.lanrifen.controldietas.R;
-import com.lanrifen.datos.DAO_DB;
 import com.lanrifen.modelo.Alimento;
 import com.lanrifen.modelo.Dia;
 import com.lanrifen.modelo.SubGrupoAlimentos;
 import com.lanrifen.modelo.UnidadMedida;
 import com.lanrifen.utilidades.ConfiguracionFecha;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,20 +88,13 @@ public class AlimentosTest {
 		Intent resultados = shadowOf(b).getNextStartedActivity();
 		assertEquals(SeleccionAlimentos.class.getName(), resultados.getComponent().getClassName());
 		// Con la base de datos ocupada la pantalla muestra que busca
-		SQLiteDatabase bd = bd();
+		SQLiteDatabase bd = Pruebas.bd();
 		bd.beginTransaction();
 		SeleccionAlimentos s = Robolectric.buildActivity(SeleccionAlimentos.class, resultados).setup().get();
 		assertEquals(1, ((ViewSwitcher) s.findViewById(R.id.viewSwitcher_Alimentos)).getDisplayedChild());
 		bd.endTransaction();
 		Pruebas.esperar(() -> ((ListView) s.findViewById(R.id.expandableListView_Busqueda)).getAdapter() != null);
 		return s;
-	}
-
-	/** La base de datos abierta de la aplicación. */
-	private static SQLiteDatabase bd() throws Exception {
-		Field f = DAO_DB.class.getDeclaredField("bd");
-		f.setAccessible(true);
-		return (SQLiteDatabase) f.get(null);
 	}
 
 	/** Pulsa el alimento de la lista de resultados y la opción de añadir: devuelve su diálogo. */

@@ -54,6 +54,11 @@ public class Pruebas {
 		return app;
 	}
 
+	/** La base de datos abierta de la aplicación. */
+	public static SQLiteDatabase bd() throws Exception {
+		return (SQLiteDatabase) estatico("bd").get(null);
+	}
+
 	private static Field estatico(String nombre) throws Exception {
 		Field f = DAO_DB.class.getDeclaredField(nombre);
 		f.setAccessible(true);
