@@ -70,7 +70,7 @@ public class BuscadorAlimentos extends SherlockFragmentActivity implements View.
 		}
 	    
 		private void establecerValores() {
-			ab.setDisplayOptions(14);
+			ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
 		    
 			SpannableString s = new SpannableString(getString(R.string.app_name_min));
 	       	s.setSpan(new UtilidadesDietas.TypefaceSpan(this, "CicleGordita.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -106,7 +106,7 @@ public class BuscadorAlimentos extends SherlockFragmentActivity implements View.
 		    		        @Override
 		    		        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		    		        	    Intent intent = new Intent(BuscadorAlimentos.this, SeleccionAlimentos.class);
-		    		        	    intent.putExtra("tipoBusqueda", 2);
+		    		        	    intent.putExtra("tipoBusqueda", SeleccionAlimentos.BUSQUEDA_TODOS);
 		    		        	    intent.putExtra("parametrosBusqueda", editText_Busqueda.getText().toString());
 		    		        		startActivity(intent);
 		    		        		return true;
@@ -131,28 +131,28 @@ public class BuscadorAlimentos extends SherlockFragmentActivity implements View.
 		   if (v.equals(ll_Recetas))
 		   {
 			    Intent intent = new Intent(BuscadorAlimentos.this, SeleccionAlimentos.class);
-	    	    intent.putExtra("tipoBusqueda", 1);
+	    	    intent.putExtra("tipoBusqueda", SeleccionAlimentos.BUSQUEDA_RECETAS);
 			    startActivity(intent);
 		   }
 		   
 		   if (v.equals(ll_Recientes))
 		   {
 			    Intent intent = new Intent(BuscadorAlimentos.this, SeleccionAlimentos.class);
-	    	    intent.putExtra("tipoBusqueda", 3);
+	    	    intent.putExtra("tipoBusqueda", SeleccionAlimentos.BUSQUEDA_RECIENTES);
 			    startActivity(intent);
 		   }
 
 		   if (v.equals(ll_Grupos))
 		   {
 			    Intent intent = new Intent(BuscadorAlimentos.this, SeleccionGruposSubGruposAlimentos.class);
-			    intent.putExtra("busqueda", 0);
+			    intent.putExtra("busqueda", SeleccionGruposSubGruposAlimentos.BUSQUEDA_GRUPOS);
 			    startActivity(intent);
 		   }
 
 		   if (v.equals(ll_SubGrupos))
 		   {
 			    Intent intent = new Intent(BuscadorAlimentos.this, SeleccionGruposSubGruposAlimentos.class);
-	    	    intent.putExtra("busqueda", 1);
+	    	    intent.putExtra("busqueda", SeleccionGruposSubGruposAlimentos.BUSQUEDA_SUBGRUPOS);
 			    startActivity(intent);
 		   }
 		   
@@ -161,7 +161,7 @@ public class BuscadorAlimentos extends SherlockFragmentActivity implements View.
 			   if (LanriFenAplication.GetVersion().equals(LanriFenAplication.Version.Premium))
 			   {
 				   Intent intent = new Intent(BuscadorAlimentos.this, SeleccionAlimentos.class);
-		    	   intent.putExtra("tipoBusqueda", 4);
+		    	   intent.putExtra("tipoBusqueda", SeleccionAlimentos.BUSQUEDA_PERSONALIZADOS);
 				   startActivity(intent);
 			   }
 				else

@@ -1,6 +1,7 @@
 package com.lanrifen.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -231,7 +232,7 @@ public class Comprar extends SherlockFragmentActivity implements View.OnClickLis
 	private void establecerValores() 
     {
 		//Establecemos el titulo
-	    ab.setDisplayOptions(14);
+	    ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
    	    
 		SpannableString s = new SpannableString(getString(com.lanrifen.controldietas.R.string.app_name_min));
        	s.setSpan(new UtilidadesDietas.TypefaceSpan(this, "CicleGordita.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -244,7 +245,7 @@ public class Comprar extends SherlockFragmentActivity implements View.OnClickLis
     	webView_Texto.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
     	
     	//Fondo transparente
-    	webView_Texto.setBackgroundColor(0x00000000);
+    	webView_Texto.setBackgroundColor(Color.TRANSPARENT);
      	
      	
      	//Dependiendo del tipo de texto que inicia la activity cargamos una cosa o otra en la web

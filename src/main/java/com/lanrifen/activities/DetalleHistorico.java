@@ -240,7 +240,7 @@ public class DetalleHistorico extends SherlockFragmentActivity implements ViewPa
 			tvCantidad.setText(nf.format(Numeric.Redondear(mDia.getTotalKcalGastadasDiaActividades(), 2))+"kcal");
 			// View.setBackground exists only from API 16; older devices use the deprecated
 			// setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 				cabecera.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_verde));
 			else
 				cabecera.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_verde));

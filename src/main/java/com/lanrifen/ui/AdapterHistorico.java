@@ -70,7 +70,7 @@ public class AdapterHistorico extends ArrayAdapter<Dia> {
 			if (totalConsumidas > datos.getDoubleField(DatosPersonales.CDR))
 			{
 				//Superamos el CDR
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					view.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.background_redondeado_fondo_rojo));
 				else
 					view.setBackground(getContext().getResources().getDrawable(R.drawable.background_redondeado_fondo_rojo));
@@ -78,7 +78,7 @@ public class AdapterHistorico extends ArrayAdapter<Dia> {
 			else
 			{
 				//No llegamos al CDR
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					view.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.background_redondeado_fondo_verde));
 				else
 					view.setBackground(getContext().getResources().getDrawable(R.drawable.background_redondeado_fondo_verde));
@@ -88,7 +88,7 @@ public class AdapterHistorico extends ArrayAdapter<Dia> {
 		{
 			// Below API 16 setBackground does not exist, so the older setBackgroundDrawable is
 			// used there.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				view.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.background_redondeado_fondo_gris_medio));
 			else
 				view.setBackground(getContext().getResources().getDrawable(R.drawable.background_redondeado_fondo_gris_medio));

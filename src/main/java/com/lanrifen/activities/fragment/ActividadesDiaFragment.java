@@ -266,7 +266,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 			{
 				// setBackground exists only from API 16, so older devices use
 				// setBackgroundDrawable.
-				if (android.os.Build.VERSION.SDK_INT >= 16)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 					ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_morado));
 				else
 					ll_FondoActividades.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_morado));
@@ -276,7 +276,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 					ll_CantidadActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,Numeric.Redondear(100.0*calgast/(1.3*cdr))));
 				else if(calgast>cdr*1.3)
 				{
-					if (android.os.Build.VERSION.SDK_INT >= 16)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 						ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_morado_borde_morado));
 					else
 						ll_FondoActividades.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_morado_borde_morado));
@@ -290,7 +290,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 			}
 			else
 			{
-				if (android.os.Build.VERSION.SDK_INT >= 16)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 					ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_progress_indeterminado_morado));
 				else
 					ll_FondoActividades.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_progress_indeterminado_morado));
@@ -300,7 +300,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 		}
 		else
 		{
-			if (android.os.Build.VERSION.SDK_INT >= 16)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_morado));
 			else
 				ll_FondoActividades.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_morado));
@@ -346,14 +346,14 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 
 			if(adaptadorActividadesDia.getCount()>0) 
 			{
-				if (android.os.Build.VERSION.SDK_INT < 16) 
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
 					header.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_gris_borde_verde));
 				else
 					header.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_gris_borde_verde));
 			}
 			else 
 			{
-				if (android.os.Build.VERSION.SDK_INT < 16)
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 					header.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_gris_claro_borde_verde));
 				else
 					header.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_gris_claro_borde_verde));

@@ -327,13 +327,13 @@ public class AlimentosDiaFragment extends SherlockFragment implements View.OnCli
 			if (calconsu > 0) {
 				// setBackground exists only from API 16; older versions need
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_verde));
 				else
 					ll_FondoAlimentos.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_verde));
 
 				if (calconsu < cdr) {
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						ll_CantidadAlimentos.setBackground(getResources().getDrawable(R.drawable.background_progress_determinado_verde));
 					else
 						ll_CantidadAlimentos.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_progress_determinado_verde));
@@ -345,7 +345,7 @@ public class AlimentosDiaFragment extends SherlockFragment implements View.OnCli
 					// Above 130% of the CDR, the whole background turns green and the bar takes
 					// the full weight of 100.
 					if (calconsu > cdr * 1.3) {
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_verde_borde_verde));
 						else
 							ll_FondoAlimentos.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_verde_borde_verde));
@@ -360,7 +360,7 @@ public class AlimentosDiaFragment extends SherlockFragment implements View.OnCli
 			} else {
 				// With nothing eaten yet, the indeterminate background is shown and the bar has
 				// weight 0.
-				if (Build.VERSION.SDK_INT >= 16)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_progress_indeterminado_verde));
 				else
 					ll_FondoAlimentos.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_progress_indeterminado_verde));
@@ -370,7 +370,7 @@ public class AlimentosDiaFragment extends SherlockFragment implements View.OnCli
 
 			textView_KcalConsumidas.setText(nf.format(Numeric.Redondear(calconsu, 2)) + "kcal");
 		} else {
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_verde));
 			else
 				ll_FondoAlimentos.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_verde));

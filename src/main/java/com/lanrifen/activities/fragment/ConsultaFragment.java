@@ -1,6 +1,7 @@
 package com.lanrifen.activities.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class ConsultaFragment extends SherlockFragment implements View.OnClickLi
 
 		// Before API 11 only the int overload exists, on a 0–255 scale. From 11 on, alpha is a
 		// float from 0 to 1.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			((ImageView) v.findViewById(R.id.imageView_fondo_consulta)).setAlpha(25);
 		else
 			((ImageView) v.findViewById(R.id.imageView_fondo_consulta)).setAlpha(0.25f);
@@ -125,11 +126,11 @@ public class ConsultaFragment extends SherlockFragment implements View.OnClickLi
 		String contenido = Files.readAssetsFile(getSherlockActivity(), getString(R.string.html_comprapremium_pestana), "ISO-8859-1");
 
 		webView_consulta.loadDataWithBaseURL(null, contenido, "text/html", "UTF-8", null);
-		// Color 0 is fully transparent, so the page is drawn over the faded background image.
-		webView_consulta.setBackgroundColor(0);
+		// A transparent background, so the page is drawn over the faded background image.
+		webView_consulta.setBackgroundColor(Color.TRANSPARENT);
 
 		// Layer types exist only from API 11; before that, the call is skipped.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView_consulta.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 		// Listeners are attached here, so every new view gets them.

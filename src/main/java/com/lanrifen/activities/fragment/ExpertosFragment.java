@@ -2,6 +2,7 @@ package com.lanrifen.activities.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -180,7 +181,7 @@ public class ExpertosFragment extends SherlockFragment implements View.OnClickLi
 		webView_Consulta.loadDataWithBaseURL(null, String.format(contenido,
 				LanriFenAplication.COMPRA_ITEM_CONSULTA_PRECIO),
 				"text/html", "UTF-8", null);
-		webView_Consulta.setBackgroundColor(0x00000000);
+		webView_Consulta.setBackgroundColor(Color.TRANSPARENT);
 		// setLayerType only exists from API 11 on, hence the version check. This keeps software
 		// rendering alongside the transparent background set above.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

@@ -309,7 +309,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 				int sdk = android.os.Build.VERSION.SDK_INT;
 				// setBackground exists from API 16; older versions fall back to the deprecated
 				// setBackgroundDrawable.
-				if(sdk >= 16)
+				if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_verde));
 				}
@@ -321,7 +321,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 				if (calconsu < cdr)
 				{
 					
-					if(sdk >= 16)
+					if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						this.ll_CantidadHomeAlimentos.setBackground(getResources().getDrawable(R.drawable.background_progress_determinado_verde));
 					}
@@ -339,7 +339,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 				}
 				else if (calconsu > 1.3 * cdr)
 				{
-					if(sdk >= 16)
+					if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 						ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_verde_borde_verde));
 					else
 						ll_FondoAlimentos.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_verde_borde_verde));
@@ -360,7 +360,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 				// With nothing eaten, the bar is emptied and the background shows the
 				// indeterminate drawable.
 				int sdk = android.os.Build.VERSION.SDK_INT;
-				if(sdk >= 16)
+				if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_progress_indeterminado_verde));
 				}
@@ -376,7 +376,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 			if (calgast > 0)
 			{
 				int sdk = android.os.Build.VERSION.SDK_INT;
-				if(sdk >= 16)
+				if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_morado));
 				}
@@ -390,7 +390,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 							.Redondear((100 * calgast) / (1.3 * cdr))));
 				else if (calgast > 1.3 * cdr)
 				{
-					if(sdk >= 16)
+					if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 						ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_morado_borde_morado));
 					else
 						ll_FondoActividades.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_redondeado_fondo_morado_borde_morado));
@@ -405,7 +405,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 				
 				int sdk = android.os.Build.VERSION.SDK_INT;
 				
-				if(sdk >= 16)
+				if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_progress_indeterminado_morado));
 				}
@@ -425,7 +425,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 		
 			int sdk = android.os.Build.VERSION.SDK_INT;
 			
-			if(sdk >= 16)
+			if(sdk >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				ll_FondoAlimentos.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_verde));
 				ll_FondoActividades.setBackground(getResources().getDrawable(R.drawable.background_redondeado_fondo_blanco_borde_morado));

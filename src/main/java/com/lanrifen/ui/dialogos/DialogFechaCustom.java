@@ -68,7 +68,7 @@ public class DialogFechaCustom extends DialogFragment
         boolean showCalendar = false;
 		// smallestScreenWidthDp exists from API 13. Older devices fall back to the xlarge
 		// screen-size bucket.
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 			showCalendar = getResources().getConfiguration().smallestScreenWidthDp >=600;
 		else
 			showCalendar = (getResources().getConfiguration().screenLayout &Configuration.SCREENLAYOUT_SIZE_MASK) >=Configuration.SCREENLAYOUT_SIZE_XLARGE;
