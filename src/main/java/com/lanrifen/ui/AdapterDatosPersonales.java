@@ -54,7 +54,7 @@ public class AdapterDatosPersonales extends ArrayAdapter<DatosPersonales> {
         tvFecha.setText(new StringBuilder().append(partes[2]).append("/").append(partes[1]).append("/").append(partes[0]).toString());
         
         //Control de las diferentes unidades de medida de peso
-        if (PreferenciasDietas.getPrefencia(getContext(), "Dietas_PesoPreferencias") == 0)
+        if (PreferenciasDietas.getPrefencia(getContext(), "Dietas_PesoPreferencias") == PreferenciasDietas.Unidades_Peso_Kg)
         {
         	// Preference 0 shows the stored text unchanged. Any other value converts it below.
         	tvPeso.setText(new StringBuilder().append(getItem(position).getStringField(DatosPersonales.PESO)).append(PreferenciasDietas.UnidadPesoToString(PreferenciasDietas.getPrefencia(getContext(), "Dietas_PesoPreferencias"))).toString());
@@ -62,12 +62,12 @@ public class AdapterDatosPersonales extends ArrayAdapter<DatosPersonales> {
         else
         {
         	// Example: a stored 70 gives 70 / 0.4535 ≈ 154.36 after formatting.
-        	double peso = getItem(position).getDoubleField(DatosPersonales.PESO) / 0.4535;
+        	double peso = getItem(position).getDoubleField(DatosPersonales.PESO) / PreferenciasDietas.LbsKg;
         	tvPeso.setText(new StringBuilder().append(nf.format(peso)).append(PreferenciasDietas.UnidadPesoToString(PreferenciasDietas.getPrefencia(getContext(), "Dietas_PesoPreferencias"))).toString());
         }
         
         //Controlamos las diferentes unidades de medida de altura
-        if (PreferenciasDietas.getPrefencia(getContext(), "Dietas_AlturaPreferencias") == 0)
+        if (PreferenciasDietas.getPrefencia(getContext(), "Dietas_AlturaPreferencias") == PreferenciasDietas.Unidades_Altura_CM)
         {
         	tvAltura.setText(new StringBuilder().append(getItem(position).getStringField(DatosPersonales.ALTURA)).append(PreferenciasDietas.UnidadAlturaToString(PreferenciasDietas.getPrefencia(getContext(), "Dietas_AlturaPreferencias"))).toString()); 
         }
