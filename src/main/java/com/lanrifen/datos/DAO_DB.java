@@ -137,7 +137,7 @@ public class DAO_DB {
 		bd.beginTransaction();
 		totalSentencias = version.getSentencias().size();
 		for (i = 0; i < totalSentencias; i++) {
-			sentencia = (String) version.getSentencias().get(i);
+			sentencia = version.getSentencias().get(i);
 
 			sentencia = sentencia.replace("\n", " ");
 			sentencia = sentencia.replace("\r", " ");

@@ -46,7 +46,7 @@ public class AdapterAlimentosDia extends BaseExpandableListAdapter {
 
 	@Override
 	public ComidaAlimento getChild(int groupPosition, int childPosition) {
-		return (ComidaAlimento) this.getGroup(groupPosition).GetAlimentos().get(childPosition);
+		return this.getGroup(groupPosition).GetAlimentos().get(childPosition);
 	}
 
 	@Override

@@ -40,11 +40,11 @@ public class AdapterGruposActividades extends BaseExpandableListAdapter {
 		// same list that was counted.
 		if (busqueda != null && busqueda.length() != 0)
 		{
-			return (Actividad) grupos.get(groupPosition).GetActividades(ctx, busqueda).get(childPosition);
+			return grupos.get(groupPosition).GetActividades(ctx, busqueda).get(childPosition);
 		}
 		else
 		{
-			return (Actividad) grupos.get(groupPosition).GetActividades(ctx).get(childPosition);
+			return grupos.get(groupPosition).GetActividades(ctx).get(childPosition);
 		}
 	}
 

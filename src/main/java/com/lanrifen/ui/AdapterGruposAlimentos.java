@@ -40,11 +40,11 @@ public class AdapterGruposAlimentos extends BaseExpandableListAdapter {
 		// same list that was counted.
 		if (busqueda != null && busqueda.length() != 0)
 		{
-			return (Alimento) grupos.get(groupPosition).GetAlimentos(ctx, busqueda).get(childPosition);
+			return grupos.get(groupPosition).GetAlimentos(ctx, busqueda).get(childPosition);
 		}
 		else
 		{
-			return (Alimento) grupos.get(groupPosition).GetAlimentos(ctx).get(childPosition);
+			return grupos.get(groupPosition).GetAlimentos(ctx).get(childPosition);
 		}
 	}
 

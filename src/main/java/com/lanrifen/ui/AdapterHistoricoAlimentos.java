@@ -47,7 +47,7 @@ public class AdapterHistoricoAlimentos extends BaseExpandableListAdapter {
 	
 	@Override
 	public ComidaAlimento getChild(int groupPosition, int childPosition) {
-		return (ComidaAlimento) getGroup(groupPosition).GetAlimentos().get(childPosition);
+		return getGroup(groupPosition).GetAlimentos().get(childPosition);
 	}
 
 	@Override

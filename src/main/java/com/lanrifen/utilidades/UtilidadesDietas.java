@@ -177,7 +177,7 @@ public class UtilidadesDietas
 		
 		if(entidades!=null && entidades.size()>0)
 		{
-			try {KcalDia=Double.valueOf((String) entidades.get(0).getDiccionario().get("energia"));}catch(Exception ex){}
+			try {KcalDia=Double.valueOf(entidades.get(0).getDiccionario().get("energia"));}catch(Exception ex){}
 		}
 		return KcalDia;
 	}
@@ -209,7 +209,7 @@ public class UtilidadesDietas
 		{
 		
 			consulta+="Edad:\t";
-			consulta+=String.valueOf(Calendario.GetDiferencia(Calendario.ConvertirStringFormatAndroidToDate(datos.getStringField(DatosPersonales.FECHANAC)), Calendar.getInstance(), Calendario.IntervaloTiempo.anos)+"años");
+			consulta+=Calendario.GetDiferencia(Calendario.ConvertirStringFormatAndroidToDate(datos.getStringField(DatosPersonales.FECHANAC)), Calendar.getInstance(), Calendario.IntervaloTiempo.anos)+"años";
 			consulta+="\n";
 			
 			consulta+="Sexo:\t";
@@ -350,14 +350,14 @@ public class UtilidadesDietas
 							consulta+="\n\t\t";
 							consulta+=comidaAlim.GetAlimento().getStringField(Alimento.NOMBRE) +"\n ";
 							consulta+= listaingred;
-							consulta+=	"\t" + Numeric.Redondear(Double.valueOf((String) comidaAlim.getDiccionario().get("CantidadTotal")))+"gramos ";
+							consulta+=	"\t" + Numeric.Redondear(Double.valueOf(comidaAlim.getDiccionario().get("CantidadTotal")))+"gramos ";
 							consulta+=	Numeric.Redondear(comidaAlim.GetKcal(context), 2)+"kcal";
 							
 						}
 						else
 						{
 							consulta+="\n\t\t";
-							consulta+=comidaAlim.GetAlimento().getStringField(Alimento.NOMBRE) + "\t" + Numeric.Redondear(Double.valueOf((String) comidaAlim.getDiccionario().get("CantidadTotal")))+"gramos ";
+							consulta+=comidaAlim.GetAlimento().getStringField(Alimento.NOMBRE) + "\t" + Numeric.Redondear(Double.valueOf(comidaAlim.getDiccionario().get("CantidadTotal")))+"gramos ";
 							consulta+=	Numeric.Redondear(comidaAlim.GetKcal(context), 2)+"kcal";
 						}
 						

@@ -334,7 +334,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 					// For example, CDR 2000 and 1300 kcal eaten give 100 × 1300 / 2600 = 50. The
 					// divisor here is always positive because this branch needs 0 < calconsu <
 					// cdr.
-					this.ll_CantidadHomeAlimentos.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, (float) Numeric
+					this.ll_CantidadHomeAlimentos.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, Numeric
 							.Redondear(((100 * calconsu) / (1.3 * cdr)))));
 				}
 				else if (calconsu > 1.3 * cdr)
@@ -350,7 +350,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 					// Reached only when cdr ≤ calconsu ≤ 1.3 × cdr with calconsu > 0, so cdr is
 					// positive here too. A CDR of 0 with food logged falls into the over-limit
 					// branch and never divides.
-					this.ll_CantidadHomeAlimentos.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, (float) Numeric
+					this.ll_CantidadHomeAlimentos.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, Numeric
 							.Redondear(((100 * calconsu) / (1.3 * cdr)))));
 				}
 			}
@@ -386,7 +386,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 				}
 				
 				if (calgast < cdr)
-					this.ll_CantidadHomeActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, (float) Numeric
+					this.ll_CantidadHomeActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, Numeric
 							.Redondear((100 * calgast) / (1.3 * cdr))));
 				else if (calgast > 1.3 * cdr)
 				{
@@ -397,7 +397,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 					this.ll_CantidadHomeActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 0));
 				}
 				else
-					this.ll_CantidadHomeActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, (float) Numeric
+					this.ll_CantidadHomeActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, Numeric
 							.Redondear((100 * calgast) / (1.3 * cdr))));
 			}
 			else
@@ -416,9 +416,9 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 				
 				this.ll_CantidadHomeActividades.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 0));
 			}
-			this.textView_KcalConsumidas.setText(String.valueOf(nf.format(Numeric.Redondear(calconsu, 2))) + "kcal");
+			this.textView_KcalConsumidas.setText(nf.format(Numeric.Redondear(calconsu, 2)) + "kcal");
 
-			this.TextView_KcalGastadas.setText(String.valueOf(nf.format(Numeric.Redondear(calgast, 2))) + "kcal");
+			this.TextView_KcalGastadas.setText(nf.format(Numeric.Redondear(calgast, 2)) + "kcal");
 		}
 		else
 		{
