@@ -57,14 +57,14 @@ public class Actividad extends Entidad
 		if (actividad == null)
 			actividad = "";
 		// Newest ActividadDia rows come first, capped at NUMERORECIENTES.
-		return (ArrayList<Actividad>) DAO_DB.getInstance().getEntidadesSql(Actividad.class, SQLACTIVIDADRECIENTES, new String[]{Character.valueOf('%') + actividad + Character.valueOf('%')});
+		return (ArrayList<Actividad>) DAO_DB.getInstance().getEntidadesSql(Actividad.class, SQLACTIVIDADRECIENTES, new String[]{"%" + actividad + "%"});
 	}
 	
 	public static ArrayList<Actividad> GetActividades(String actividad)
 	{
 		if (actividad == null)
 			actividad = "";
-		return (ArrayList<Actividad>) DAO_DB.getInstance().getEntidadesSql(Actividad.class, SQLTODAS, new String[]{Character.valueOf('%') + actividad + Character.valueOf('%')});
+		return (ArrayList<Actividad>) DAO_DB.getInstance().getEntidadesSql(Actividad.class, SQLTODAS, new String[]{"%" + actividad + "%"});
 	}
 	
 	public static ArrayList<Actividad> GetActividadesPorNombre(String actividad)
@@ -79,7 +79,7 @@ public class Actividad extends Entidad
 	{
 		if (actividad == null)
 			actividad = "";
-		return (ArrayList<Actividad>) DAO_DB.getInstance().getEntidadesSql(Actividad.class, SQLACTIVIDADESPERSONALIZADAS, new String[]{Character.valueOf('%') + actividad + Character.valueOf('%')});
+		return (ArrayList<Actividad>) DAO_DB.getInstance().getEntidadesSql(Actividad.class, SQLACTIVIDADESPERSONALIZADAS, new String[]{"%" + actividad + "%"});
 	}
 	
 	/**

@@ -32,14 +32,14 @@ public class Alimento extends Entidad
 	{   
 		if (alimento == null)
 			alimento = "";
-		return (ArrayList<Alimento>) DAO_DB.getInstance().getEntidadesSql(Alimento.class, SQLALIMENTOS, new String[]{Character.valueOf('%') + alimento + Character.valueOf('%')});
+		return (ArrayList<Alimento>) DAO_DB.getInstance().getEntidadesSql(Alimento.class, SQLALIMENTOS, new String[]{"%" + alimento + "%"});
 	}
 	
 	public static ArrayList<Alimento> GetRecientes(String alimento)
 	{   
 		if (alimento == null)
 			alimento = "";
-		return (ArrayList<Alimento>) DAO_DB.getInstance().getEntidadesSql(Alimento.class, SQLRECIENTES, new String[]{Character.valueOf('%') + alimento + Character.valueOf('%')});
+		return (ArrayList<Alimento>) DAO_DB.getInstance().getEntidadesSql(Alimento.class, SQLRECIENTES, new String[]{"%" + alimento + "%"});
 	}
 
 	/**
