@@ -445,7 +445,6 @@ implements android.view.View.OnClickListener {
 						long id) {
 					// Dialog positions are one ahead of indices in unidades, so position 1 selects
 					// unidades[0].
-					UnidadMedida unidad = unidades.get(posicion-1);
 					unidadesSeleccionadas.add(unidades.get(posicion-1));
 					establecerIngredientesUnidades();
 					d.getDialog().cancel();

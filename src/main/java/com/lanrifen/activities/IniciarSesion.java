@@ -212,8 +212,7 @@ public class IniciarSesion extends SherlockFragmentActivity implements OnClickLi
 		}
 		@Override
 		protected ActionConfirmation doInBackground(Void... params) {
-			ActionConfirmation ac =  CommunicationServer.IniciarSesion(IniciarSesion.this, editText_IniciarSesionEmail.getText().toString(), editText_IniciarSesionPassword.getText().toString());
-			return ac;
+			return CommunicationServer.IniciarSesion(IniciarSesion.this, editText_IniciarSesionEmail.getText().toString(), editText_IniciarSesionPassword.getText().toString());
 		}
 
 		@Override

@@ -76,11 +76,7 @@ public class DAO_DB {
 
 	@Deprecated
 	public int GetVersionBD() {
-		int version = 0;
-
-		version = bd.getVersion();
-
-		return version;
+		return bd.getVersion();
 	}
 
 	public int GetVersion(){

@@ -274,9 +274,7 @@ public class Receta extends Alimento {
 	
 	public static Receta GetReceta(String codigo)
 	{
-		Entidad obj = DAO_DB.getInstance().getEntidad(Receta.class,Alimento.NOMBRETABLA, CODIGO+ '='+ codigo, false);
-		Receta receta = obj !=null ? (Receta)obj : null;
-		return receta;
+		return (Receta) DAO_DB.getInstance().getEntidad(Receta.class,Alimento.NOMBRETABLA, CODIGO+ '='+ codigo, false);
 	}
 	
 	public static ArrayList<Alimento> GetRecetas(String subcadena)

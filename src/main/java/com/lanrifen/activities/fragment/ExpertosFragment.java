@@ -289,10 +289,9 @@ public class ExpertosFragment extends SherlockFragment implements View.OnClickLi
 		protected ActionConfirmation doInBackground(Void... params) {
 			// Passes the fragment's datos field, just set and checked in onClick. The "Otros" text
 			// is read here, while the other four fields were already saved in onPreExecute.
-			ActionConfirmation ac = UtilidadesDietas.GenerarConsulta(
+			return UtilidadesDietas.GenerarConsulta(
 					contexto, datos, editText_Otros.getText()
 							.toString());
-			return ac;
 		}
 
 		@Override
