@@ -53,8 +53,8 @@ public class IniciarSesion extends SherlockFragmentActivity implements OnClickLi
 	DialogCargando dc;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Census.getInstance().notifyStart(getApplicationContext(), "YOUR_COMSCORE_CUSTOMER_ID", "YOUR_COMSCORE_SECRET");
 		setContentView(R.layout.activity_iniciarsesion);
 		findViews();

@@ -54,7 +54,7 @@ public class SeleccionAlimentos extends SherlockFragmentActivity implements
 	ArrayList<Alimento> alimentos;
 	//Declaración de las vistas.
 	IndexableListView listView_Busqueda;
-	ViewSwitcher viewSwitcher1;
+	ViewSwitcher viewSwitcher;
 	EditText editText_Busqueda;
 	DialogAlimentoDia da;
 	DialogContextMenu df;
@@ -73,7 +73,7 @@ public class SeleccionAlimentos extends SherlockFragmentActivity implements
 		public void handleMessage(Message msg) {
 			listView_Busqueda.setAdapter(adaptadorAlimentos);
 			listView_Busqueda.setFastScrollEnabled(true);
-			viewSwitcher1.showNext();
+			viewSwitcher.showNext();
 			if (alimentos.size() == 0)
 				Toast.makeText(SeleccionAlimentos.this,
 						getString(R.string.buscador_sin_resultados),
@@ -111,7 +111,7 @@ public class SeleccionAlimentos extends SherlockFragmentActivity implements
 		
 		this.listView_Busqueda = (IndexableListView) this
 				.findViewById(R.id.expandableListView_Busqueda);
-		this.viewSwitcher1 = (ViewSwitcher) findViewById(R.id.viewSwitcher_Alimentos);
+		this.viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher_Alimentos);
 		this.editText_Busqueda = (EditText) findViewById(R.id.editText_Busqueda);
 		Fuentes.overrideFonts(this, this.getWindow().getDecorView(),
 				LanriFenAplication.GetTypeFace());
@@ -171,7 +171,7 @@ public class SeleccionAlimentos extends SherlockFragmentActivity implements
 	private void IniciarBusqueda() {
 		// showPrevious and showNext move relative to the current child and wrap around, so they
 		// must stay paired. Each search steps back once here, and the handler steps forward once.
-		viewSwitcher1.showPrevious();
+		viewSwitcher.showPrevious();
 		// The query is read here, because the search thread must not touch views.
 		final String texto = editText_Busqueda.getText().toString().trim();
 

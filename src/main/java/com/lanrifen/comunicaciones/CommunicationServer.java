@@ -252,7 +252,7 @@ public class CommunicationServer {
 		ActionConfirmation ac;
 		HashMap<String, Object> parametros = new HashMap<String, Object>();
 		String resultado = Comunicaciones.PostString(URL_ACTUALIZARVERSIONBD + DAO_DB.getInstance(context).GetVersion(), parametros);
-		VersionBD vbd = convertJSONtoconvertToVersionBD(context, resultado);
+		VersionBD vbd = convertJSONToVersionBD(context, resultado);
 		if (vbd != null && DAO_DB.getInstance(context).ActualizarBD(vbd)==true)
 			ac = ActionConfirmation.CreateSuccessConfirmation("");
 		else
@@ -261,7 +261,7 @@ public class CommunicationServer {
 		return ac;
 	}
 	
-	private static VersionBD convertJSONtoconvertToVersionBD(Context context, String response) {
+	private static VersionBD convertJSONToVersionBD(Context context, String response) {
 		JSONArray respuesta;
 		int version;
 		

@@ -607,16 +607,16 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 						mDataset.removeSeries(serie);
 					}
 
-					String seriesTitle = getString(R.string.label_grafica_ingeridas);
-					String seriesTitle2 = getString(R.string.label_grafica_gastadas);
-					String seriesTitle3 = getString(R.string.label_grafica_cdr);
+					String tituloIngeridas = getString(R.string.label_grafica_ingeridas);
+					String tituloGastadas = getString(R.string.label_grafica_gastadas);
+					String tituloCdr = getString(R.string.label_grafica_cdr);
 
 					// Series order is fixed: eaten is index 0, spent is 1 and CDR is 2. The renderers
 					// in graficaHandler and the click toast read by the same indices, so all three
 					// must be changed together.
-					XYSeries series1 = new XYSeries(seriesTitle);
-					XYSeries seriesgastadas = new XYSeries(seriesTitle2);
-					XYSeries seriescdr = new XYSeries(seriesTitle3);
+					XYSeries seriesingeridas = new XYSeries(tituloIngeridas);
+					XYSeries seriesgastadas = new XYSeries(tituloGastadas);
+					XYSeries seriescdr = new XYSeries(tituloCdr);
 
 					ArrayList<Dia> Dias;
 
@@ -662,7 +662,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 									mRenderer.setYAxisMin(MinActual);
 
 								seriescdr.add(count + 1, cdr);
-								series1.add(count + 1, Dias.get(count).getTotalKcalConsumidasDia());
+								seriesingeridas.add(count + 1, Dias.get(count).getTotalKcalConsumidasDia());
 								seriesgastadas.add(count + 1, Dias.get(count).getTotalKcalGastadasDiaActividades());
 							}
 
@@ -696,7 +696,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 						}
 					}
 
-					mDataset.addSeries(series1);
+					mDataset.addSeries(seriesingeridas);
 					mDataset.addSeries(seriesgastadas);
 					mDataset.addSeries(seriescdr);
 
@@ -722,28 +722,28 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 
 			try
 			{
-				XYSeriesRenderer renderer = new XYSeriesRenderer();
-				renderer.setLineWidth(3);
-				renderer.setColor(getResources().getColor(R.color.color_verde));
-				renderer.setShowLegendItem(false);
+				XYSeriesRenderer rendererIngeridas = new XYSeriesRenderer();
+				rendererIngeridas.setLineWidth(3);
+				rendererIngeridas.setColor(getResources().getColor(R.color.color_verde));
+				rendererIngeridas.setShowLegendItem(false);
 
-				XYSeriesRenderer renderer2 = new XYSeriesRenderer();
-				renderer2.setLineWidth(3);
-				renderer2.setColor(getResources().getColor(R.color.color_morado));
-				renderer2.setShowLegendItem(false);
+				XYSeriesRenderer rendererGastadas = new XYSeriesRenderer();
+				rendererGastadas.setLineWidth(3);
+				rendererGastadas.setColor(getResources().getColor(R.color.color_morado));
+				rendererGastadas.setShowLegendItem(false);
 
-				XYSeriesRenderer renderer3 = new XYSeriesRenderer();
-				renderer3.setLineWidth(2);
-				renderer3.setColor(getResources().getColor(R.color.color_rojo_sombra));
-				renderer3.setShowLegendItem(false);
+				XYSeriesRenderer rendererCdr = new XYSeriesRenderer();
+				rendererCdr.setLineWidth(2);
+				rendererCdr.setColor(getResources().getColor(R.color.color_rojo_sombra));
+				rendererCdr.setShowLegendItem(false);
 
 				// Renderers are cleared before being added again so repeated refreshes do not pile
 				// up extra renderers. Colours follow the series order: green for eaten, purple for
 				// spent, red for CDR.
 				mRenderer.removeAllRenderers();
-				mRenderer.addSeriesRenderer(renderer);
-				mRenderer.addSeriesRenderer(renderer2);
-				mRenderer.addSeriesRenderer(renderer3);
+				mRenderer.addSeriesRenderer(rendererIngeridas);
+				mRenderer.addSeriesRenderer(rendererGastadas);
+				mRenderer.addSeriesRenderer(rendererCdr);
 
 				if (mChartView == null)
 				{
