@@ -118,9 +118,9 @@ public class DAO_DB {
 
 	public void setVersion(int version){
 		// Updates every row of Version; with no rows nothing is stored, and errors are swallowed.
-		String sqlCreate = "UPDATE `Version` SET `numeroVersion`= " + version;
+		String sqlUpdate = "UPDATE `Version` SET `numeroVersion`= " + version;
 		try {
-			bd.execSQL(sqlCreate);
+			bd.execSQL(sqlUpdate);
 		} catch (Exception e) {}
 	}
 
@@ -555,22 +555,22 @@ public class DAO_DB {
 	}
 
 	// metodo privado para realizar el insert; devuelve el ultimo ROWID de la tabla o -1
-	private int InsertEntidad(String nombreTabla, String camposValues, String whereValues) {
-		return InsertEntidad(nombreTabla, camposValues, whereValues, new Object[0]);
+	private int InsertEntidad(String nombreTabla, String camposValues, String valores) {
+		return InsertEntidad(nombreTabla, camposValues, valores, new Object[0]);
 	}
 
-	private int InsertEntidad(String nombreTabla, String camposValues, String whereValues, Object[] argumentos) {
+	private int InsertEntidad(String nombreTabla, String camposValues, String valores, Object[] argumentos) {
 		int id = -1;
 
 		String sentenciaSql = "INSERT INTO " + nombreTabla + camposValues
-				+ whereValues;
+				+ valores;
 		Cursor c = null;
 		try {
 			bd.execSQL(sentenciaSql, argumentos);
 			// The id is the highest ROWID in the table after the insert, narrowed to int, or -1
 			// when the insert or the lookup throws.
-			String sentenciaSql2 = "SELECT ROWID from " + nombreTabla + " order by ROWID DESC limit 1";
-			c = bd.rawQuery(sentenciaSql2, new String[] {});
+			String sentenciaUltimoId = "SELECT ROWID from " + nombreTabla + " order by ROWID DESC limit 1";
+			c = bd.rawQuery(sentenciaUltimoId, new String[] {});
 			if (c != null  && c.moveToFirst()) {
 				id = c.getInt(0);
 			}

@@ -22,7 +22,7 @@ public class GrupoActividades extends Entidad{
 	public static String SqlGruposConActividad = "SELECT categoria FROM gastoenergeticoactividad WHERE actividad LIKE ? GROUP BY categoria COLLATE NOCASE";
 		
 	private static String SqlActividadesGrupo = "SELECT * FROM gastoenergeticoactividad Where categoria = ? COLLATE NOCASE ORDER BY actividad COLLATE NOCASE";
-	private static String SqlActividadesGrupoConAlimento = "SELECT * FROM gastoenergeticoactividad Where categoria = ? COLLATE NOCASE AND actividad LIKE ? ORDER BY actividad";
+	private static String SqlActividadesGrupoConActividad = "SELECT * FROM gastoenergeticoactividad Where categoria = ? COLLATE NOCASE AND actividad LIKE ? ORDER BY actividad";
 	 
 	public ArrayList<Actividad> GetActividades (Context ctx){
 		return ((ArrayList<Actividad>) DAO_DB.getInstance(ctx).getEntidadesSql(Actividad.class, SqlActividadesGrupo, new String[]{getStringField(CATEGORIA)}));
@@ -34,7 +34,7 @@ public class GrupoActividades extends Entidad{
 	 */
 	public ArrayList<Actividad> GetActividades (Context ctx, String param){
 		param = "%"+param+"%";
-		return ((ArrayList<Actividad>) DAO_DB.getInstance(ctx).getEntidadesSql(Actividad.class, SqlActividadesGrupoConAlimento, new String[]{getStringField(CATEGORIA), param}));
+		return ((ArrayList<Actividad>) DAO_DB.getInstance(ctx).getEntidadesSql(Actividad.class, SqlActividadesGrupoConActividad, new String[]{getStringField(CATEGORIA), param}));
 	}
 
 	/**

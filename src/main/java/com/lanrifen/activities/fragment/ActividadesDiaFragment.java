@@ -59,7 +59,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 	ConfiguracionFecha configuracionFecha;
 	DataSetObserver actualizador;
 	Dia dia;
-	ImageView ivAnadirAlimento;
+	ImageView ivAnadirActividad;
 	
 	RelativeLayout rl_Leyenda;
 	ImageView imageView_CloseLeyenda;
@@ -147,7 +147,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 		listView = (ListView) v.findViewById(R.id.listView_Actividades);
 		LayoutInflater inflater = LayoutInflater.from(getSherlockActivity());
 		header =(ViewGroup) inflater.inflate(R.layout.lista_actividades_cabecera, listView, false);
-		ivAnadirAlimento = (ImageView) header.findViewById(R.id.imageView_anadir_Alimento);
+		ivAnadirActividad = (ImageView) header.findViewById(R.id.imageView_anadir_Alimento);
 		// The header is not selectable, and it occupies position 0, so list positions are one
 		// ahead of adapter positions.
 		listView.addHeaderView(header, null, false);
@@ -237,7 +237,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 		imageAtras.setOnClickListener(this);
 		ll_Calendario.setOnClickListener(this);
 		textViewFecha.setOnClickListener(this);
-		ivAnadirAlimento.setOnClickListener(this);
+		ivAnadirActividad.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 		imageView_CloseLeyenda.setOnClickListener(this);
 	}
@@ -437,7 +437,7 @@ public class ActividadesDiaFragment extends SherlockFragment implements View.OnC
 		}
 				
 		
-		if(v.equals(ivAnadirAlimento))
+		if(v.equals(ivAnadirActividad))
 		{
 			Intent intent = new Intent(getSherlockActivity(), BuscadorActividades.class);
 			startActivity(intent);

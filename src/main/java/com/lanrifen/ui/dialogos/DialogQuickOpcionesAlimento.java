@@ -22,7 +22,7 @@ import com.lanrifen.utilidades.ConfiguracionFecha;
 public class DialogQuickOpcionesAlimento 
 {
 	final QuickAction quickAction;
-	ComidaAlimento comidaDia;
+	ComidaAlimento comidaAlimento;
 	AlimentosDiaFragment alimentosDiaFragment;
 	
 	ActionItem eliminarItem;
@@ -35,7 +35,7 @@ public class DialogQuickOpcionesAlimento
 	
 	public DialogQuickOpcionesAlimento (AlimentosDiaFragment ctx, ComidaAlimento comida)
 	{
-		this.comidaDia = comida;
+		this.comidaAlimento = comida;
 		this.alimentosDiaFragment = ctx;
 		this.quickAction = new QuickAction(ctx.getSherlockActivity(), 0);	
 		
@@ -75,34 +75,34 @@ public class DialogQuickOpcionesAlimento
 	{
 		// Removes the entry by its "Id" field from the current day, then refreshes the fragment's
 		// list so the deleted row disappears.
-		ConfiguracionFecha.GetInstance(alimentosDiaFragment.getSherlockActivity()).getDia().DeleteAlimentoComida(comidaDia.getIntField("Id"));
+		ConfiguracionFecha.GetInstance(alimentosDiaFragment.getSherlockActivity()).getDia().DeleteAlimentoComida(comidaAlimento.getIntField("Id"));
 		alimentosDiaFragment.actualizarLista();
 	}
 	
 	private void ViewDetail()
 	{
 		// Comprobamos si es alimento o es receta
-		if(comidaDia.GetAlimento().getStringField(Alimento.TIPO).equals("A"))
+		if(comidaAlimento.GetAlimento().getStringField(Alimento.TIPO).equals("A"))
 		{
 			// Abrimos su detalle
 			Intent intent = new Intent(alimentosDiaFragment.getSherlockActivity(),DetalleAlimento.class);
 			// Only type "A" opens the food detail; every other type is treated as a recipe. Both
 			// screens receive FK_Alimento under the same "idAlimento" key.
-			intent.putExtra("idAlimento",comidaDia.getStringField("FK_Alimento"));
+			intent.putExtra("idAlimento",comidaAlimento.getStringField("FK_Alimento"));
 			alimentosDiaFragment.startActivity(intent);
 		}
 		else
 		{
 			// Abrimos el detalle receta
 			Intent intent = new Intent(alimentosDiaFragment.getSherlockActivity(),DetalleReceta.class);
-			intent.putExtra("idAlimento",comidaDia.getStringField("FK_Alimento"));
+			intent.putExtra("idAlimento",comidaAlimento.getStringField("FK_Alimento"));
 			alimentosDiaFragment.startActivity(intent);
 		}
 	}
 	
 	private void ModificarComida()
 	{
-		DialogAlimentoDia da = CreadorDialogos.CrearDialogoModificarAlimentoDia(alimentosDiaFragment, comidaDia);
+		DialogAlimentoDia da = CreadorDialogos.CrearDialogoModificarAlimentoDia(alimentosDiaFragment, comidaAlimento);
 		// The child fragment manager ties the modify dialog to this fragment rather than to the
 		// activity.
 		FragmentManager ma = alimentosDiaFragment.getChildFragmentManager();
